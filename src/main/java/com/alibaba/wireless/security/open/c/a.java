@@ -1,0 +1,6 @@
+package com.alibaba.wireless.security.open.c;
+
+import com.alibaba.wireless.security.open.IComponent;
+
+public interface a extends IComponent {
+}

@@ -1,0 +1,7 @@
+package com.cydanix.foundation.camera;
+
+public interface CameraPreviewStateListener {
+    void onPreviewDisabled();
+
+    void onPreviewEnabled();
+}

@@ -1,0 +1,258 @@
+package com.cytavel.gifttalk;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+
+import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.util.BroadcastUtils;
+import com.cytavel.gifttalk.util.GenderGenerationInfo;
+import com.cytavel.gifttalk.view.SettingActionView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyIdentityActiviy extends BaseActivity implements View.OnClickListener, BaseActivity.OnBackPressed {
+    private boolean bGenderShow;
+    private boolean bGenerationShow;
+    private int mGender;
+    private int mGeneration;
+    public static final String UserChannelKey = "UserChannel";
+    private boolean identifyChanged = false;
+    private List<View> mGenerationImages = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_identity);
+        getYaActionBar().setTitle(R.string.my_identity);
+        findViewById(R.id.identity_gender).setOnClickListener(this);
+        findViewById(R.id.identity_generation).setOnClickListener(this);
+        findViewById(R.id.ll_boy).setOnClickListener(this);
+        findViewById(R.id.ll_girl).setOnClickListener(this);
+        findViewById(R.id.ll_senior_worker).setOnClickListener(this);
+        findViewById(R.id.ll_primary_worker).setOnClickListener(this);
+        findViewById(R.id.ll_college_student).setOnClickListener(this);
+        findViewById(R.id.ll_senior_student).setOnClickListener(this);
+        findViewById(R.id.ll_middle_student).setOnClickListener(this);
+        setOnBackPressedListener(this);
+        GenderGenerationInfo genderGenerationInfo = GenderGenerationInfo
+                .getInstance(this);
+        mGender = genderGenerationInfo.getGender();
+        mGeneration = genderGenerationInfo.getGeneration();
+        if (genderGenerationInfo.getGender() == 2) {
+            findViewById(R.id.iv_girl).setVisibility(View.VISIBLE);
+            ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u5973\u751f");
+        } else {
+            findViewById(R.id.iv_boy).setVisibility(View.VISIBLE);
+            ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u7537\u751f");
+        }
+
+        initGenerationView();
+    }
+
+    public void initGenerationView() {
+        switch (mGeneration) {
+            case 0:
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
+                findViewById(R.id.iv_senior_worker).setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_primary_worker));
+                findViewById(R.id.iv_primary_worker).setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_college_student));
+                findViewById(R.id.iv_college_student).setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_student));
+                findViewById(R.id.iv_senior_student).setVisibility(View.VISIBLE);
+                break;
+            case 4:
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_middle_student));
+                findViewById(R.id.iv_middle_student).setVisibility(View.VISIBLE);
+                break;
+        }
+        mGenerationImages.add(findViewById(R.id.iv_senior_worker));
+        mGenerationImages.add(findViewById(R.id.iv_primary_worker));
+        mGenerationImages.add(findViewById(R.id.iv_college_student));
+        mGenerationImages.add(findViewById(R.id.iv_senior_student));
+        mGenerationImages.add(findViewById(R.id.iv_middle_student));
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.identity_gender:
+                showGenderLayout();
+                break;
+            case R.id.identity_generation:
+                showGenerationLayout();
+                break;
+            case R.id.ll_boy:
+                mGender = 1;
+                findViewById(R.id.iv_girl).setVisibility(View.INVISIBLE);
+                findViewById(R.id.iv_boy).setVisibility(View.VISIBLE);
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u7537\u751f");
+                break;
+            case R.id.ll_girl:
+                mGender = 2;
+                findViewById(R.id.iv_girl).setVisibility(View.VISIBLE);
+                findViewById(R.id.iv_boy).setVisibility(View.INVISIBLE);
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u5973\u751f");
+                break;
+            case R.id.ll_middle_student:
+                chooseGeneration(findViewById(R.id.iv_middle_student));
+                mGeneration = 4;
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_middle_student));
+                break;
+            case R.id.ll_senior_student:
+                chooseGeneration(findViewById(R.id.iv_senior_student));
+                mGeneration = 3;
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_student));
+                break;
+            case R.id.ll_college_student:
+                chooseGeneration(findViewById(R.id.iv_college_student));
+                mGeneration = 2;
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_college_student));
+                break;
+            case R.id.ll_primary_worker:
+                chooseGeneration(findViewById(R.id.iv_primary_worker));
+                mGeneration = 1;
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_primary_worker));
+                break;
+            case R.id.ll_senior_worker:
+                chooseGeneration(findViewById(R.id.iv_senior_worker));
+                mGeneration = 0;
+                saveIndentity();
+                showIdentityLayout();
+                ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
+                break;
+        }
+    }
+
+    private void chooseGeneration(View view) {
+        view.setVisibility(View.VISIBLE);
+        List<View> otherList = new ArrayList<View>(mGenerationImages);
+        otherList.remove(view);
+        for (View v : otherList) {
+            v.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void hideIdentityLayout() {
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(this, R.anim.identity_layout_out);
+        showGenderAnim.setFillAfter(true);
+        findViewById(R.id.ll_identitiy).startAnimation(showGenderAnim);
+    }
+
+    private void showIdentityLayout() {
+        getYaActionBar().setTitle(R.string.my_identity);
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(this, R.anim.identity_layout_in);
+        showGenderAnim.setFillAfter(true);
+        findViewById(R.id.ll_identitiy).startAnimation(showGenderAnim);
+        if (bGenderShow) {
+            hideGenderLayout();
+        }
+        if (bGenerationShow) {
+            hideGenerationLayout();
+        }
+    }
+
+    private void showGenderLayout() {
+        AnalyticsManager.getInstance(this).putScreenToGoogle("me_more_user_type_gender");
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", 1);
+        getYaActionBar().setTitle(R.string.select_gender);
+        bGenderShow = true;
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(MyIdentityActiviy.this, R.anim.gender_layout_in);
+        findViewById(R.id.ll_gender).setVisibility(View.VISIBLE);
+
+        findViewById(R.id.ll_generation).setVisibility(View.GONE);
+        findViewById(R.id.ll_gender).startAnimation(showGenderAnim);
+        hideIdentityLayout();
+    }
+
+    private void hideGenderLayout() {
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", 0);
+        bGenderShow = false;
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(MyIdentityActiviy.this, R.anim.gender_layout_out);
+        findViewById(R.id.ll_gender).setVisibility(View.GONE);
+        findViewById(R.id.ll_gender).startAnimation(showGenderAnim);
+    }
+
+    private void showGenerationLayout() {
+        AnalyticsManager.getInstance(this).putScreenToGoogle("me_more_user_type_generation");
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 1);
+        getYaActionBar().setTitle(R.string.select_generation);
+        bGenerationShow = true;
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(this, R.anim.gender_layout_in);
+        findViewById(R.id.ll_generation).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_gender).setVisibility(View.GONE);
+        findViewById(R.id.ll_generation).startAnimation(showGenderAnim);
+        hideIdentityLayout();
+    }
+
+    private void hideGenerationLayout() {
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 0);
+        bGenerationShow = false;
+        TranslateAnimation showGenderAnim = (TranslateAnimation)
+                AnimationUtils.loadAnimation(this, R.anim.gender_layout_out);
+        findViewById(R.id.ll_generation).setVisibility(View.GONE);
+        findViewById(R.id.ll_generation).startAnimation(showGenderAnim);
+    }
+
+    @Override
+    public void onBackPressedListener() {
+        if (bGenerationShow || bGenderShow) {
+            showIdentityLayout();
+        } else {
+            mGenerationImages.clear();
+            mGenerationImages = null;
+            onBackPressed();
+        }
+    }
+
+    public void saveIndentity() {
+
+        if (1 == mGender) {
+            saveObjectToStorage(UserChannelKey, mGeneration + 100);
+        } else {
+            saveObjectToStorage(UserChannelKey, mGeneration + 103);
+        }
+        identifyChanged = true;
+        GenderGenerationInfo.init(this, mGender, mGeneration);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (identifyChanged) {
+            BroadcastUtils.sendIndentifyChangedBroadcast(this);
+            identifyChanged = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public String getScreenName() {
+        return "me_more_user_type";
+    }
+}

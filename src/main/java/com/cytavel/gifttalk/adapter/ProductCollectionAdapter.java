@@ -1,0 +1,56 @@
+package com.cytavel.gifttalk.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.adapter.base.PaginationAdapter;
+import com.cytavel.gifttalk.adapter.base.SpiceListAdapter;
+import com.cytavel.gifttalk.model.ProductCollection;
+import com.cytavel.gifttalk.model.container.ProductCollections;
+import com.cytavel.gifttalk.net.base.PaginationRequest;
+import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
+import com.cytavel.gifttalk.net.base.SpiceHub;
+import com.cytavel.gifttalk.net.user.ProductCollectionListRequest;
+import com.cydanix.foundation.adapter.MultiAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class ProductCollectionAdapter extends PaginationAdapter<ProductCollection, ProductCollections>
+        implements PaginationRequestFactory<ProductCollection, ProductCollections> {
+
+    public ProductCollectionAdapter(Context context, SpiceHub spiceHub) {
+        this(context, spiceHub, new ArrayList<ProductCollection>());
+    }
+
+    public ProductCollectionAdapter(Context context, SpiceHub spiceHub, List<ProductCollection> src) {
+        super(spiceHub, ProductCollection.class, ProductCollections.class, src);
+        setCacheExpirationInMillis(-1L);
+        setRequestFactory(this);
+        associate(ProductCollection.class, new MultiAdapter.ResourceViewFactory<>(
+                context, R.layout.list_item_product_collection));
+    }
+
+    @Override
+    @NonNull
+    public PaginationRequest<ProductCollection, ProductCollections> createPaginationRequest(int offset, int length) {
+        return new ProductCollectionListRequest(offset, length);
+    }
+
+    @Override
+    @NonNull
+    public Object createCacheKey(PaginationRequest<ProductCollection, ProductCollections> request) {
+        return String.format(Locale.ENGLISH, "favourite-product-collection@%d+%d",
+                request.getOffset(), request.getLength());
+    }
+
+    @Override
+    public SpiceListAdapter<ProductCollection, ProductCollections>.SpiceListRequestHandler createPaginationRequestHandler(
+            @NonNull PaginationRequest<ProductCollection, ProductCollections> request,
+            @NonNull Object cacheKey, long cacheExpiRY, Object state
+    ) {
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+    }
+}

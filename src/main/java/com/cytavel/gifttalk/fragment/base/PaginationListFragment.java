@@ -1,0 +1,71 @@
+package com.cytavel.gifttalk.fragment.base;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.cytavel.gifttalk.adapter.base.PaginationAdapter;
+
+import java.util.List;
+
+public abstract class PaginationListFragment<E extends Parcelable, T extends List<E>> extends ListFragment<E, T>
+        implements AbsListView.OnScrollListener {
+
+    public static final int DEFAULT_PRE_FETCH_DISTANCE = 7;
+
+    private int mPreFetchDistance = DEFAULT_PRE_FETCH_DISTANCE;
+
+    private int mLastTailPosition;
+
+    private boolean mIsMoreRequested = false;
+
+    public PaginationAdapter<E, T> getPaginationAdapter() {
+        return (PaginationAdapter<E, T>) getAdapter();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getListView().setOnScrollListener(this);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int tail = firstVisibleItem + visibleItemCount;
+        if (mLastTailPosition != tail) {
+            mLastTailPosition = tail;
+            if (tail == totalItemCount - 1) {
+                mIsMoreRequested = false;
+            }
+        }
+        if (tail > totalItemCount - getPreFetchDistance()) {
+            if (!mIsMoreRequested) {
+                mIsMoreRequested = true;
+                requestListMore();
+            }
+        } else {
+            mIsMoreRequested = false;
+        }
+    }
+
+    public void requestListMore() {
+        getPaginationAdapter().loadDataFromNetwork(Integer.MAX_VALUE, getPaginationAdapter().getPageSize(), null);
+    }
+
+    public void requestListRefresh() {
+        getPaginationAdapter().loadDataFromNetwork(0, getPaginationAdapter().getPageSize(), -1L, null);
+    }
+
+    public int getPreFetchDistance() {
+        return mPreFetchDistance;
+    }
+
+    public void setPreFetchDistance(int preFetchDistance) {
+        mPreFetchDistance = preFetchDistance;
+    }
+}

@@ -1,0 +1,9 @@
+package com.cytavel.gifttalk.model.container;
+
+public class ApiResponse<DATA> implements ApiObject {
+
+	public Integer code;
+	public String message;
+	public DATA data;
+
+}

@@ -1,0 +1,7 @@
+package com.cytavel.gifttalk.model.semantic;
+
+public interface Browsable {
+	
+	String getUrl();
+	
+}

@@ -1,0 +1,9 @@
+package com.cytavel.gifttalk.share.base;
+
+public interface OpenPlatformRequestListener<T> {
+
+	void onRequestSuccess(T result);
+	
+	void onRequestFailure(Exception ex);
+	
+}

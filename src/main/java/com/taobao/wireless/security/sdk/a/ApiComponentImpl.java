@@ -1,0 +1,7 @@
+package com.taobao.wireless.security.sdk.a;
+
+/**
+ * Api组件的实现
+ */
+public final class ApiComponentImpl implements ApiComponent {
+}
