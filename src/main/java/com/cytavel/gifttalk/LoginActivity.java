@@ -25,7 +25,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
 import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.User;
+import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.model.Account;
 import com.cytavel.gifttalk.net.user.UserSignInRequest;
 import com.cytavel.gifttalk.network.AccountRequest;

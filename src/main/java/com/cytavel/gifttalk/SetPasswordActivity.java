@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.User;
+import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.network.AccountRequest;
 import com.cytavel.gifttalk.util.CommonLog;
 

@@ -6,7 +6,7 @@ import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.service.BitmapSpiceService;
 import com.cytavel.gifttalk.service.FileSpiceService;
 import com.cytavel.gifttalk.service.JsonSpiceService;
-import com.cytavel.gifttalk.service.UploadSpiceService;
+import com.cydanix.foundation.io.core.UploadSpiceService;
 import com.cytavel.gifttalk.share.OpenPlatformService;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.SpiceService;

@@ -2,7 +2,7 @@ package com.cytavel.gifttalk.network;
 
 import com.cytavel.gifttalk.bean.Account;
 import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.User;
+import com.cytavel.gifttalk.model.User;
 
 import retrofit.Callback;
 import retrofit.http.Field;

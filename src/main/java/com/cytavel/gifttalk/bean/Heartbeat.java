@@ -1,0 +1,7 @@
+package com.cytavel.gifttalk.bean;
+
+/**
+ * The answer to a heartbeat: nothing of it is read.
+ */
+public class Heartbeat {
+}
