@@ -6,6 +6,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.util.Date;
 
+import org.codehaus.jackson.annotate.JsonIgnore;
+
 /**
  * Parcelable model: restored by {@link Creator} through a no-argument constructor and
  * {@link #readFromParcel(Parcel)}, which reads the fields in the order writeToParcel wrote them.
@@ -13,6 +15,14 @@ import java.util.Date;
 public interface Parcelable extends android.os.Parcelable {
 
     void readFromParcel(Parcel in);
+
+    /**
+     * Parcel stability (newer android.os.Parcelable): kept out of the JSON the models are written to.
+     */
+    @JsonIgnore
+    default int getStability() {
+        return 0;
+    }
 
     class Creator<T extends Parcelable> implements android.os.Parcelable.Creator<T> {
 
