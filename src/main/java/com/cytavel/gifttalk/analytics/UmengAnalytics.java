@@ -15,7 +15,7 @@ public class UmengAnalytics extends Analytics {
         super(ctx);
         this.mContext = ctx;
         MobclickAgent.openActivityDurationTrack(false);
-        AnalyticsConfig.enableEncrypt(true);
+        MobclickAgent.enableEncrypt(true);
     }
 
     public static UmengAnalytics getInstance(Context ctx) {
