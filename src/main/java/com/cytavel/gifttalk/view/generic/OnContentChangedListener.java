@@ -1,0 +1,5 @@
+package com.cytavel.gifttalk.view.generic;
+
+public interface OnContentChangedListener {
+    void onContentChanged();
+}
