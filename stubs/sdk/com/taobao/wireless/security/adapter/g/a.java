@@ -1,0 +1,8 @@
+// Stand-in for a component adapter of the Taobao security SDK (com.taobao.wireless.security.adapter.g.a);
+// the tree's com.alibaba.wireless.security.open components create one. It holds nothing.
+package com.taobao.wireless.security.adapter.g;
+
+public class a {
+    public a() {
+    }
+}
