@@ -309,7 +309,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 			}
 			// rotate the frame by 90 degrees for portrait scanning
 			for (int j = 0; j < size.height; j++) {
-				for (int i = 0; i < size.height; i++) {
+				for (int i = 0; i < size.width; i++) {
 					rotated[i * size.height + size.height - j - 1] = data[i + j * size.width]; 
 				}
 			}

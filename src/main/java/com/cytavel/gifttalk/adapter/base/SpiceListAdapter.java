@@ -192,8 +192,8 @@ public abstract class SpiceListAdapter<E extends Parcelable, T extends List<E>> 
     @Override
     public boolean equals(Object o) {
       boolean res = false;
-      if (o instanceof SpiceListRequestHandler) {
-        SpiceListRequestHandler that = (SpiceListRequestHandler) o;
+      if (o instanceof SpiceListAdapter<?, ?>.SpiceListRequestHandler) {
+        SpiceListAdapter<?, ?>.SpiceListRequestHandler that = (SpiceListAdapter<?, ?>.SpiceListRequestHandler) o;
         res = (this == o) ||
               (this.mCacheKey.equals(that.mCacheKey) && (this.mState == that.mState || (this.mState != null && this.mState.equals(that.mState))));
       }
