@@ -41,9 +41,19 @@ public class ObservableWebView extends WebView implements ObservableScroll, Muta
     }
 
     @Override
-    public void setOnScrollChangedListener(ObservableScroll.OnScrollChangedListener listener) {
-        // not fired at once: ArticleActivity sets itself before its views are found
+    public void setOnScrollChangedListener(final ObservableScroll.OnScrollChangedListener listener) {
         mOnScrollChangedListener = listener;
+        if (listener != null) {
+            // told the current offset once the caller is done: ArticleActivity sets itself before finding its views
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mOnScrollChangedListener == listener) {
+                        listener.onScrollChanged(getScrollX(), getScrollTop());
+                    }
+                }
+            });
+        }
     }
 
     @Override

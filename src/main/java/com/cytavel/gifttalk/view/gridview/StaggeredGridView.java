@@ -193,11 +193,7 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
                 if (child == null) {
                     child = obtainView(position);
                     mActiveViews.put(position, child);
-                    ViewGroup.LayoutParams params = child.getLayoutParams();
-                    if (params == null) {
-                        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    }
-                    addViewInLayout(child, -1, params, true);
+                    addViewInLayout(child, -1, child.getLayoutParams(), true);
                 }
                 int height = measureItem(child);
                 if (height != mHeights[position]) {
@@ -289,7 +285,12 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     private View obtainView(int position) {
         ArrayList<View> scrap = mScrapViews.get(mAdapter.getItemViewType(position));
         View convertView = scrap == null || scrap.isEmpty() ? null : scrap.remove(scrap.size() - 1);
-        return mAdapter.getView(position, convertView, this);
+        View view = mAdapter.getView(position, convertView, this);
+        if (view.getLayoutParams() == null) {
+            // a view measured while detached needs them when it is bound again
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        return view;
     }
 
     private void addScrap(int position, View view) {
