@@ -20,6 +20,8 @@ import org.springframework.util.MultiValueMap;
 
 public abstract class QiniuUploadRequest extends SpringAndroidSpiceRequest<QiniuUploadRequest.Response> {
 
+    public static String URI_AUTHORITY = "up.qiniu.com";
+
     private File mFile;
     private String mResKey;
 
@@ -48,7 +50,7 @@ public abstract class QiniuUploadRequest extends SpringAndroidSpiceRequest<Qiniu
         parts.add("file", new ProgressiveFileSystemResource(mFile));
         HttpEntity<MultiValueMap<String, Object>> requestEntity = new HttpEntity<MultiValueMap<String, Object>>(parts,
                 requestHeaders);
-        return getRestTemplate().exchange("https://up.qiniu.com", HttpMethod.POST, requestEntity, Response.class)
+        return getRestTemplate().exchange("https://" + URI_AUTHORITY, HttpMethod.POST, requestEntity, Response.class)
                 .getBody();
     }
 

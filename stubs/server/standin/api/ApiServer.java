@@ -1,0 +1,155 @@
+/*
+ * Stand-in for the app's API server (api.giftshopapp.example, paths /v1 and /v2) and for the Qiniu upload
+ * host (up.qiniu.com), which can't be had here. A small working server on the JDK's com.sun.net.httpserver:
+ * http on port 80 and https on port 443 (a self-signed certificate for IP 127.0.0.1 in api-keystore.p12; the
+ * client JVM trusts it through -Djavax.net.ssl.trustStore=stubs/server/data/api-truststore.jks). State is kept
+ * in memory per run, seeded from api-seed.json (Store); the calls it answers are in Routes. SMS codes can't be
+ * sent: they are written to the log (smsLog()).
+ *
+ * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");
+ * Alone:         mvn -o -q test-compile exec:java -Dexec.mainClass=standin.api.ApiServer -Dexec.classpathScope=test
+ */
+package standin.api;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class ApiServer {
+
+    public static final int HTTP_PORT = 80;
+    public static final int HTTPS_PORT = 443;
+
+    static final Logger LOG = Logger.getLogger("standin.api");
+
+    private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
+
+    private static ApiServer sInstance;
+
+    private final HttpServer mHttp;
+    private final HttpsServer mHttps;
+    private final ExecutorService mExecutor;
+    private final Routes mRoutes;
+    private final List<String> mSmsLog = new ArrayList<String>();
+
+    private ApiServer(int httpPort, int httpsPort) throws Exception {
+        mRoutes = new Routes(new Store(), this);
+        mExecutor = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "api-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        InetSocketAddress http = new InetSocketAddress(httpPort);
+        InetSocketAddress https = new InetSocketAddress(httpsPort);
+        mHttp = HttpServer.create(http, 50);
+        mHttp.createContext("/", this::handle);
+        mHttp.setExecutor(mExecutor);
+        mHttps = HttpsServer.create(https, 50);
+        mHttps.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        mHttps.createContext("/", this::handle);
+        mHttps.setExecutor(mExecutor);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ApiServer.class.getResourceAsStream("/api-keystore.p12")) {
+            ks.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, KEYSTORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Starts the stand-in on ports 80 and 443 unless it already runs in this class loader. */
+    public static synchronized void start() throws Exception {
+        start(HTTP_PORT, HTTPS_PORT);
+    }
+
+    public static synchronized void start(int httpPort, int httpsPort) throws Exception {
+        if (sInstance != null) {
+            return;
+        }
+        ApiServer server = new ApiServer(httpPort, httpsPort);
+        server.mHttp.start();
+        server.mHttps.start();
+        sInstance = server;
+        LOG.info("API stand-in listening on http port " + httpPort + " and https port " + httpsPort);
+    }
+
+    public static synchronized void stop() {
+        if (sInstance == null) {
+            return;
+        }
+        sInstance.mHttp.stop(0);
+        sInstance.mHttps.stop(0);
+        sInstance.mExecutor.shutdownNow();
+        sInstance = null;
+    }
+
+    /** Every SMS the stand-in would have sent, oldest first, as "mobile code". */
+    public static synchronized List<String> smsLog() {
+        return sInstance == null ? new ArrayList<String>() : new ArrayList<String>(sInstance.smsLog0());
+    }
+
+    /** The last code sent to the mobile number, or null. */
+    public static String smsCode(String mobile) {
+        String code = null;
+        for (String line : smsLog()) {
+            String[] parts = line.split(" ");
+            if (parts[0].equals(mobile)) {
+                code = parts[1];
+            }
+        }
+        return code;
+    }
+
+    private List<String> smsLog0() {
+        synchronized (mSmsLog) {
+            return new ArrayList<String>(mSmsLog);
+        }
+    }
+
+    void sendSms(String mobile, String code) {
+        synchronized (mSmsLog) {
+            mSmsLog.add(mobile + " " + code);
+        }
+        LOG.info("SMS to " + mobile + ": verification code " + code);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Call call = new Call(exchange, mHttp.getAddress().getPort());
+            mRoutes.dispatch(call);
+            call.send();
+        } catch (Throwable e) {
+            LOG.log(Level.WARNING, "failed: " + exchange.getRequestMethod() + " " + exchange.getRequestURI(), e);
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : HTTP_PORT,
+                args.length > 1 ? Integer.parseInt(args[1]) : HTTPS_PORT);
+        new CountDownLatch(1).await();
+    }
+}
