@@ -47,7 +47,7 @@ final class Routes {
 
     private static final int DEFAULT_LIMIT = 20;
     /** The key the app signs the SMS token with (util/AccountUtils.hmacsha1). */
-    private static final String SMS_TOKEN_KEY = "gifttalk";
+    private static final String SMS_TOKEN_KEY = "gifttalk-sms-token";
 
     private final List<Route> mRoutes = new ArrayList<Route>();
     private final Store mStore;

@@ -369,7 +369,7 @@ final class Store {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         Rec reply = find(comments, n.num("comment"));
         m.put("id", n.id());
-        m.put("type", "post".equals(reply.str("kind")) ? "post_comment_reply" : "item_comment_reply");
+        m.put("type", "post".equals(reply.str("kind")) ? "post_comment_replied" : "item_comment_replied");
         m.put("created_at", n.time("created_at"));
         m.put("read", Boolean.TRUE.equals(n.get("read")));
         m.put("target_id", reply.id());
@@ -388,7 +388,7 @@ final class Store {
                 : image(base, "item-" + items.get(items.size() - 1)));
         m.put("created_at", f.time("created_at"));
         if (target != null) {
-            m.put("contains_target", f.listHas("items", target));
+            m.put("contains_item", f.listHas("items", target));
         }
         return m;
     }
