@@ -120,7 +120,7 @@ final class Call {
                 break;
             }
             String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             int contentEnd = next - 2; // the CRLF before the delimiter
             byte[] content = new byte[Math.max(0, contentEnd - headersEnd - 4)];
             System.arraycopy(body, headersEnd + 4, content, 0, content.length);
