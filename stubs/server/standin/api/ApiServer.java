@@ -7,7 +7,9 @@
  * sent: they are written to the log (smsLog()).
  *
  * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");
- * Alone:         mvn -o -q test-compile exec:java -Dexec.mainClass=standin.api.ApiServer -Dexec.classpathScope=test
+ * Alone:         MAVEN_OPTS="--add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED" mvn -o -q test-compile \
+ *                exec:java -Dexec.mainClass=standin.api.ApiServer -Dexec.classpathScope=test
+ * (the --add-opens lets Call.setCookie spell the header "Set-Cookie"; surefire's argLine has it too).
  */
 package standin.api;
 
@@ -21,6 +23,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -40,13 +43,15 @@ public final class ApiServer {
 
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
+    private static final String RUNNING = "standin.api.running";
+    private static final String SMS_LOG = "standin.api.sms";
+
     private static ApiServer sInstance;
 
     private final HttpServer mHttp;
     private final HttpsServer mHttps;
     private final ExecutorService mExecutor;
     private final Routes mRoutes;
-    private final List<String> mSmsLog = new ArrayList<String>();
 
     private ApiServer(int httpPort, int httpsPort) throws Exception {
         mRoutes = new Routes(new Store(), this);
@@ -78,35 +83,48 @@ public final class ApiServer {
         return context;
     }
 
-    /** Starts the stand-in on ports 80 and 443 unless it already runs in this class loader. */
-    public static synchronized void start() throws Exception {
+    /** Starts the stand-in on ports 80 and 443 unless it already runs in this JVM. */
+    public static void start() throws Exception {
         start(HTTP_PORT, HTTPS_PORT);
     }
 
-    public static synchronized void start(int httpPort, int httpsPort) throws Exception {
-        if (sInstance != null) {
-            return;
+    /**
+     * Starts the stand-in unless it already runs in this JVM: Robolectric loads test classes once per sandbox,
+     * so the JVM-wide marker is a system property, and so is the SMS log.
+     */
+    public static void start(int httpPort, int httpsPort) throws Exception {
+        synchronized (System.getProperties()) {
+            if (System.getProperty(RUNNING) != null) {
+                return;
+            }
+            ApiServer server = new ApiServer(httpPort, httpsPort);
+            server.mHttp.start();
+            server.mHttps.start();
+            sInstance = server;
+            System.setProperty(RUNNING, httpPort + "," + httpsPort);
+            System.setProperty(SMS_LOG, "");
         }
-        ApiServer server = new ApiServer(httpPort, httpsPort);
-        server.mHttp.start();
-        server.mHttps.start();
-        sInstance = server;
         LOG.info("API stand-in listening on http port " + httpPort + " and https port " + httpsPort);
     }
 
-    public static synchronized void stop() {
-        if (sInstance == null) {
-            return;
+    /** Stops the stand-in if this class loader started it. */
+    public static void stop() {
+        synchronized (System.getProperties()) {
+            if (sInstance == null) {
+                return;
+            }
+            sInstance.mHttp.stop(0);
+            sInstance.mHttps.stop(0);
+            sInstance.mExecutor.shutdownNow();
+            sInstance = null;
+            System.clearProperty(RUNNING);
         }
-        sInstance.mHttp.stop(0);
-        sInstance.mHttps.stop(0);
-        sInstance.mExecutor.shutdownNow();
-        sInstance = null;
     }
 
-    /** Every SMS the stand-in would have sent, oldest first, as "mobile code". */
-    public static synchronized List<String> smsLog() {
-        return sInstance == null ? new ArrayList<String>() : new ArrayList<String>(sInstance.smsLog0());
+    /** Every SMS the stand-in would have sent in this JVM, oldest first, as "mobile code". */
+    public static List<String> smsLog() {
+        String log = System.getProperty(SMS_LOG, "");
+        return log.isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(log.split("\n")));
     }
 
     /** The last code sent to the mobile number, or null. */
@@ -121,15 +139,10 @@ public final class ApiServer {
         return code;
     }
 
-    private List<String> smsLog0() {
-        synchronized (mSmsLog) {
-            return new ArrayList<String>(mSmsLog);
-        }
-    }
-
     void sendSms(String mobile, String code) {
-        synchronized (mSmsLog) {
-            mSmsLog.add(mobile + " " + code);
+        synchronized (System.getProperties()) {
+            String log = System.getProperty(SMS_LOG, "");
+            System.setProperty(SMS_LOG, log + (log.isEmpty() ? "" : "\n") + mobile + " " + code);
         }
         LOG.info("SMS to " + mobile + ": verification code " + code);
     }

@@ -5,6 +5,7 @@
  */
 package standin.api;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -164,8 +166,24 @@ final class Call {
         }
     }
 
+    /**
+     * Sets the `session` cookie. The JDK writes header names as "Set-cookie", but the app copies only a header
+     * named exactly "Set-Cookie" (LoginActivity, SetPasswordActivity), as real servers spell it: the name goes
+     * into the header map as it is, which needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED.
+     */
+    @SuppressWarnings("unchecked")
     void setCookie(String value) {
-        mExchange.getResponseHeaders().add("Set-Cookie", "session=" + value + "; domain=" + host + "; path=/");
+        String cookie = "session=" + value + "; domain=" + host + "; path=/";
+        Headers headers = mExchange.getResponseHeaders();
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(headers)).put("Set-Cookie", new ArrayList<String>(List.of(cookie)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            ApiServer.LOG.warning("without --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED the cookie"
+                    + " goes out as Set-cookie, which the app's mobile sign-in does not read");
+            headers.add("Set-Cookie", cookie);
+        }
     }
 
     void envelope(int status, String message, Object data) throws IOException {
