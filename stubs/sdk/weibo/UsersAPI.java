@@ -11,6 +11,8 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
+import standin.AvatarServer;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +38,7 @@ public class UsersAPI {
                         user.put("idstr", String.valueOf(uid));
                         user.put("screen_name", "weibo user");
                         user.put("name", "weibo user");
-                        user.put("avatar_hd", "");
+                        user.put("avatar_hd", AvatarServer.url("weibo_" + uid));
                         listener.onComplete(user.toString());
                     } catch (JSONException e) {
                         listener.onWeiboException(new WeiboException(e.getMessage()));

@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework), which no registry serves.
 // A share and sign-in service for one platform: share() sends nothing anywhere and reports
 // onComplete; showUser() authorises a stand-in account made from the platform's name and
-// delivers its user-info map. Callbacks arrive on the main thread.
+// delivers its user-info map (avatar served by standin.AvatarServer). Callbacks arrive on the main thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ import android.os.Looper;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+
+import standin.AvatarServer;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -72,8 +74,9 @@ public class Platform {
         final HashMap<String, Object> info = new HashMap<String, Object>();
         info.put("openid", userId);
         info.put("nickname", mName + " user");
-        info.put("figureurl_qq_2", "");
-        info.put("headimgurl", "");
+        String avatar = AvatarServer.url(userId);
+        info.put("figureurl_qq_2", avatar);
+        info.put("headimgurl", avatar);
         final PlatformActionListener listener = mListener;
         sHandler.post(new Runnable() {
             @Override
