@@ -82,7 +82,7 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
                     if (data != null) {
                         MultiListAdapter adapter = new MultiListAdapter<Map<String, String>>((List) data.get("android_apps")) {
                             {
-                                associate(LinkedHashMap.class, new MultiAdapter.ResourceViewFactory<Map<String, String>>(RecommendAppActivity.this, R.layout.list_item_app));
+                                associate(LinkedHashMap.class, new MultiAdapter.ResourceViewFactory<LinkedHashMap>(RecommendAppActivity.this, R.layout.list_item_app));
                             }
 
                             @Override

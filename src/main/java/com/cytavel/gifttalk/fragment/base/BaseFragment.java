@@ -16,6 +16,7 @@ import com.cytavel.gifttalk.view.YaActionBar;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.cydanix.foundation.StorageGateway;
 
 @Instrumented
@@ -219,19 +220,23 @@ public class BaseFragment extends Fragment implements YaActionBar.Controller, St
         return "";
     }
 
+    @Override
+    public void _nr_setTrace(Trace trace) {
+    }
+
     public AnalyticsManager getAnalyticsManager(Context context) {
         return AnalyticsManager.getInstance(context);
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
 
         ApplicationStateMonitor.getInstance().activityStopped();
