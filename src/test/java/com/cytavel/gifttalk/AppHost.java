@@ -68,8 +68,34 @@ public final class AppHost {
         }
     }
 
+    /**
+     * The app's process-wide singletons (holding a context, an installation's storage or a client built for
+     * it): a test is a new installation and process, but Robolectric keeps static fields between tests.
+     */
+    private static final String[][] PROCESS_STATICS = {
+            {"com.cytavel.gifttalk.util.SideEffects", "INSTANCE"},
+            {"com.cytavel.gifttalk.util.GlobPre", "mGlobPre"},
+            {"com.cytavel.gifttalk.util.GenderGenerationInfo", "genderGenerationInfo"},
+            {"com.cytavel.gifttalk.util.GenderGenerationInfo", "ins"},
+            {"com.cytavel.gifttalk.util.LazyRunnable", "mHandler"},
+            {"com.cytavel.gifttalk.util.DateGroupUtil", "dateGroupList"},
+            {"com.cytavel.gifttalk.util.DateGroupUtil", "itemsGroupList"},
+            {"com.cytavel.gifttalk.analytics.AnalyticsManager", "mAnalyticsManager"},
+            {"com.cytavel.gifttalk.analytics.UmengAnalytics", "mAnalytics"},
+            {"com.cytavel.gifttalk.analytics.GoogleAnalytics", "mAnalytics"},
+            {"com.cytavel.gifttalk.network.base.RetrofitInstance", "restAdapter"},
+            {"com.cytavel.gifttalk.view.LoadingViewFactory", "mLoadingViewFactory"},
+            {"com.cytavel.gifttalk.ProductActivity", "mProductFragment"},
+            {"com.cytavel.gifttalk.share.OpenPlatformService", "initialized"},
+    };
+
     /** Starts the API stand-in, points the app at it and binds the app's services as Android would. */
     public static AppHost start() throws Exception {
+        for (String[] field : PROCESS_STATICS) {
+            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
         ApiStandIn.use();
         AppHost host = new AppHost();
         host.bindServices();
