@@ -145,6 +145,9 @@ public class LoginActivity extends RetrofitBaseActivity implements
 								LoginActivity.this.saveObjectToStorage(
 										"USER_STORE_KEY",
 										userApiObject.getData());
+								if (mJumpUri != null) {
+									Router.launchActivity(getActivity(), mJumpUri);
+								}
 								LoginActivity.this.finish();
 							}
 

@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
@@ -37,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Test helper: Robolectric as the app's host, doing what Android does for the app and no more. It starts the
@@ -55,6 +58,7 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Class<?>> mBound = new HashSet<Class<?>>();
     private final List<Intent> mExternalIntents = new ArrayList<Intent>();
+    private final Set<Activity> mFinishing = new HashSet<Activity>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -89,6 +93,19 @@ public final class AppHost {
             {"com.cytavel.gifttalk.share.OpenPlatformService", "initialized"},
     };
 
+    /**
+     * Robolectric's own TabHost and TabSpec shadows fake the widget (tab indicators become children of the host,
+     * its TabWidget stays empty). These shadows take their place and replace no method, so the real TabHost runs
+     * as on Android (robolectric.properties names them).
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     /** Starts the API stand-in, points the app at it and binds the app's services as Android would. */
     public static AppHost start() throws Exception {
         for (String[] field : PROCESS_STATICS) {
@@ -98,6 +115,7 @@ public final class AppHost {
         }
         ApiStandIn.use();
         AppHost host = new AppHost();
+        shadowOf(host.mApp).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only a crash disconnects
         host.bindServices();
         return host;
     }
@@ -113,7 +131,9 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                // per intent: the plain setter makes one binder the answer to every bindService
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder);
             } else {
                 controller.destroy();
             }
@@ -178,6 +198,7 @@ public final class AppHost {
     /** Presses back on the foreground activity. */
     public void back() {
         current().onBackPressed();
+        step();
         step();
     }
 
@@ -245,11 +266,15 @@ public final class AppHost {
             if (!activity.isFinishing()) {
                 continue;
             }
+            if (mFinishing.add(activity)) {
+                continue; // destroyed at the next step, as Android does after what was posted before it
+            }
             boolean wasTop = i == mStack.size() - 1;
             if (wasTop) {
                 entry.controller.pause().stop();
             }
             entry.controller.destroy();
+            mFinishing.remove(activity);
             mStack.remove(i);
             if (entry.parent != null && entry.requestCode >= 0 && mStack.contains(entry.parent)) {
                 ShadowActivity shadow = shadowOf(activity);
