@@ -187,18 +187,27 @@ final class Routes {
         return (Integer) view.get("likes_count");
     }
 
-    /** The sort options the app sends: none (newest first), a ranking by likes, price up or down. */
+    /**
+     * The sort options the app sends (res/values/arrays.xml sort_options, indexed by the sort dropdowns): ""
+     * newest first, "hot" most liked first, "price:asc" and "price:desc" by price (products).
+     */
     private Comparator<Rec> sort(String sort, boolean product) {
-        String s = sort == null ? "" : sort.toLowerCase();
-        if (product && s.contains("price")) {
+        String s = sort == null ? "" : sort;
+        if (product && s.startsWith("price:")) {
             Comparator<Rec> byPrice = Comparator.comparingDouble(r -> Double.parseDouble(r.str("price")));
-            return s.contains("desc") || s.contains("down") || s.startsWith("-") ? byPrice.reversed() : byPrice;
+            return s.equals("price:desc") ? byPrice.reversed() : byPrice;
         }
-        if (s.contains("hot") || s.contains("rank") || s.contains("popular") || s.contains("like")
-                || s.contains("fav")) {
+        if (s.equals("hot")) {
             return Comparator.comparingInt(r -> -likesOf(r, product));
         }
         return Comparator.comparingLong(r -> -r.time("created_at"));
+    }
+
+    /** A search hit: the keyword (lower case) in the record's title or name, or in its description. */
+    private static boolean matches(Rec r, String title, String keyword) {
+        String description = r.str("description");
+        return r.str(title).toLowerCase().contains(keyword)
+                || (description != null && description.toLowerCase().contains(keyword));
     }
 
     private List<Object> articles(List<Rec> records, Call c) {
@@ -335,12 +344,12 @@ final class Routes {
         on("GET", "/v2/search/post", c -> {
             String keyword = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase();
             return wrap("posts", articles(sorted(Store.where(mStore.articles,
-                    a -> a.str("title").toLowerCase().contains(keyword)), sort(c.param("sort"), false)), c));
+                    a -> matches(a, "title", keyword)), sort(c.param("sort"), false)), c));
         });
         on("GET", "/v2/search/item", c -> {
             String keyword = c.param("keyword") == null ? "" : c.param("keyword").toLowerCase();
             return wrap("items", products(sorted(Store.where(mStore.products,
-                    p -> p.str("name").toLowerCase().contains(keyword)), sort(c.param("sort"), true)), c));
+                    p -> matches(p, "name", keyword)), sort(c.param("sort"), true)), c));
         });
         on("GET", "/v2/search/item_filter", c -> wrap("filters", mStore.filters));
         on("GET", "/v2/search/item_by_type", c -> wrap("items", products(sorted(
