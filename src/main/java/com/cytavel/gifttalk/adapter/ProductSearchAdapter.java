@@ -71,7 +71,7 @@ public class ProductSearchAdapter
 	@Override
 	public Object createCacheKey (final PaginationRequest<Product, Products> request)
 	{
-		return String.format (Locale.ENGLISH, "search-product:%s@%d+%d", mKeyword, request.getOffset (), request.getLength ());
+		return String.format (Locale.ENGLISH, "search-product:%s:%s@%d+%d", mKeyword, mSort, request.getOffset (), request.getLength ());
 	}
 
 	@Override
