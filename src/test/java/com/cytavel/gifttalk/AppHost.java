@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,13 +18,19 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,13 +39,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Test helper: Robolectric as the app's host, doing what Android does for the app and no more. It starts the
@@ -104,6 +115,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // Android calls it only when a service dies
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,7 +125,8 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder); // each service its own binder
             } else {
                 controller.destroy();
             }
@@ -290,7 +303,19 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog. */
+    /** The window of the popup (a PopupWindow) showing on top, if one is showing; find its views in it. */
+    public View popup() {
+        ShadowWindowManagerImpl windows = Shadow.extract(mApp.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getClass().getName().startsWith(android.widget.PopupWindow.class.getName())) {
+                return views.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog and popup. */
     public List<String> texts() {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
@@ -298,6 +323,9 @@ public final class AppHost {
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup(), texts);
         }
         return texts;
     }
@@ -318,6 +346,45 @@ public final class AppHost {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The web engine's part for one of the app's WebViews: fetches the page the view is at (after the app's
+     * loadUrl, or going back), enters it in the view's history, and reports its title and its end to the app's
+     * clients, as a WebView does once a page has loaded.
+     */
+    public void loadPage(WebView view) throws Exception {
+        String url = view.getUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+        HostWebView shadow = Shadow.extract(view);
+        WebBackForwardList history = view.copyBackForwardList();
+        if (history.getCurrentItem() == null || !url.equals(history.getCurrentItem().getUrl())) {
+            shadow.pushEntryToHistory(url);
+        }
+        shadow.setTitle(title.find() ? title.group(1).trim() : url);
+        if (shadow.getWebChromeClient() != null) {
+            shadow.getWebChromeClient().onReceivedTitle(view, view.getTitle());
+        }
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(view, url);
+        }
+        step();
+    }
+
+    /** A tap on a link in the page: the app's WebViewClient may take the URL; else the view goes there. */
+    public void tapLink(WebView view, String href) throws Exception {
+        boolean absolute = href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*");
+        String url = absolute || view.getUrl() == null ? href : URI.create(view.getUrl()).resolve(href).toString();
+        HostWebView shadow = Shadow.extract(view);
+        if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+            loadPage(view);
+        }
+        step();
     }
 
     /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
