@@ -50,6 +50,17 @@ public abstract class Metadata implements Entity, Parcelable {
         mCreatedAt = timestamp == null ? null : new Date((long) (timestamp * 1000));
     }
 
+    /** The same entity: same kind and id (PaginationAdapter merges a fresh page into the list by this). */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o != null && o.getClass() == getClass() && mId != null && mId.equals(((Metadata) o).mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? System.identityHashCode(this) : mId.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;
