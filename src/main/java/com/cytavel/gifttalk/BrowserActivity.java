@@ -366,7 +366,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                         if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
                             mSsoHandler = WeiboUtils.getSsoHandler(this);
                         }
-                        NewSharingAgent.create().on(params).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(new SimpleSharingPlatform(platformId), mSsoHandler) {
+                        mSharingAgent.on(params).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(new SimpleSharingPlatform(platformId), mSsoHandler) {
                             @Override
                             public void onShareComplete(String platformId) {
                                 if (mSharingEventCallbackName != null) {
