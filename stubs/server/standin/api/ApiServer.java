@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's API server (api.giftshopapp.example, paths /v1 and /v2) and for the Qiniu upload
- * host (up.qiniu.com), which can't be had here. A small working server on the JDK's com.sun.net.httpserver:
+ * Stand-in for the app's API server (api.giftshopapp.example, paths /v1 and /v2), for the Qiniu upload
+ * host (up.qiniu.com) and for the Weibo open API the app shares through (api.weibo.com, paths /2), which can't
+ * be had here. A small working server on the JDK's com.sun.net.httpserver:
  * http on port 80 and https on port 443 (a self-signed certificate for IP 127.0.0.1 in api-keystore.p12; the
  * client JVM trusts it through -Djavax.net.ssl.trustStore=stubs/server/data/api-truststore.jks). State is kept
  * in memory per run, seeded from api-seed.json (Store); the calls it answers are in Routes. SMS codes can't be

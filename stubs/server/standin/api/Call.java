@@ -50,6 +50,7 @@ final class Call {
     private int mStatus = 200;
     private String mContentType = "application/json; charset=utf-8";
     private byte[] mBody;
+    private String mLocation;
 
     Call(HttpExchange exchange, int httpPort) throws IOException {
         mExchange = exchange;
@@ -201,6 +202,11 @@ final class Call {
         mBody = body;
     }
 
+    void redirect(String location) {
+        raw(302, "text/plain; charset=utf-8", location.getBytes(StandardCharsets.UTF_8));
+        mLocation = location;
+    }
+
     boolean answered() {
         return mBody != null;
     }
@@ -208,6 +214,9 @@ final class Call {
     void send() throws IOException {
         mExchange.getResponseHeaders().set("Content-Type", mContentType);
         mExchange.getResponseHeaders().set("Cache-Control", "no-store");
+        if (mLocation != null) {
+            mExchange.getResponseHeaders().set("Location", mLocation);
+        }
         byte[] body = "HEAD".equals(method) || mBody == null ? new byte[0] : mBody;
         mExchange.sendResponseHeaders(mStatus, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

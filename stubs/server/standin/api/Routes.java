@@ -65,6 +65,7 @@ final class Routes {
         accounts();
         userScoped();
         misc();
+        weibo();
         pages();
     }
 
@@ -810,6 +811,45 @@ final class Routes {
         Rec r = found(Store.find(records, c.arg(0)), kind);
         mStore.shares.merge(kind + ":" + r.id(), 1, Integer::sum);
         return wrap("shares_count", mStore.shares.get(kind + ":" + r.id()));
+    }
+
+    /**
+     * The Weibo open API the app shares through (api.weibo.com, network/weibo/ShareRequestUtils): a post needs a
+     * token and a text; a long link gets a short one on this host that redirects to it.
+     */
+    private void weibo() {
+        on("POST", "/2/statuses/upload_url_text.json", c -> {
+            String token = c.param("access_token");
+            if (token == null || token.isEmpty()) {
+                throw new Failure(401, "invalid_access_token");
+            }
+            Rec status = new Rec().with("id", mStore.nextId()).with("text", required(c, "status"))
+                    .with("url", c.param("url")).with("created_at", Store.now());
+            mStore.weiboStatuses.add(status);
+            c.raw(200, "application/json; charset=utf-8", Call.JSON.writeValueAsBytes(status));
+            return null;
+        });
+        on("GET", "/2/short_url/shorten.json", c -> {
+            required(c, "source");
+            String longUrl = required(c, "url_long");
+            int index = mStore.shortUrls.indexOf(longUrl);
+            if (index < 0) {
+                mStore.shortUrls.add(longUrl);
+                index = mStore.shortUrls.size() - 1;
+            }
+            Map<String, Object> url = wrap("url_short", c.base + "/t/" + Integer.toString(index, 36), "url_long", longUrl,
+                    "object_type", "webpage", "result", true);
+            c.raw(200, "application/json; charset=utf-8", Call.JSON.writeValueAsBytes(wrap("urls", List.of(url))));
+            return null;
+        });
+        on("GET", "/t/*", c -> {
+            int index = c.arg(0).matches("[0-9a-z]{1,5}") ? Integer.parseInt(c.arg(0), 36) : -1;
+            if (index < 0 || index >= mStore.shortUrls.size()) {
+                throw new Failure(404, "short_url_not_found");
+            }
+            c.redirect(mStore.shortUrls.get(index));
+            return null;
+        });
     }
 
     /**

@@ -2,7 +2,8 @@
  * Part of the API server stand-in (see ApiServer): the data. Seeded from api-seed.json (channels, channel
  * groups, collections, articles, brands, item categories, products, banners, splashes, apps, update,
  * promotions, params, schedules, search filters, users); everything a run changes (sessions, likes,
- * comments, notifications, favourite lists, feedback, shares, uploads, zebra codes, SMS codes) is kept in
+ * comments, notifications, favourite lists, feedback, shares, uploads, zebra codes, SMS codes, Weibo posts and
+ * short links) is kept in
  * memory. The view methods turn records into the JSON objects the app reads.
  */
 package standin.api;
@@ -88,6 +89,8 @@ final class Store {
     final Map<String, String> smsTokens = new HashMap<String, String>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final List<Rec> zebraCodes = new ArrayList<Rec>();
+    final List<Rec> weiboStatuses = new ArrayList<Rec>();
+    final List<String> shortUrls = new ArrayList<String>();
     private int mNextId = 10000;
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import com.cydanix.foundation.StorageGateway;
 import com.cydanix.foundation.io.QiniuUploadRequest;
 import com.cydanix.foundation.io.core.StarlightSpiceService;
 import com.cydanix.foundation.io.spring.CookieRequestInterceptor;
+import com.cytavel.gifttalk.network.weibo.ShareRequestUtils;
 import com.veldebex.VeldeBexConfig;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public final class ApiStandIn {
         VeldeBexConfig.URI_WEB_HOST = HOST;
         Api.URI_AUTHORITY = HOST;
         QiniuUploadRequest.URI_AUTHORITY = HOST;
+        ShareRequestUtils.URI_AUTHORITY = HOST;
     }
 
     /** The JSON service's RestTemplate with the app's cookie interceptor over the given storage. */

@@ -18,6 +18,8 @@ import retrofit.http.POST;
 import retrofit.http.Query;
 
 public class ShareRequestUtils {
+	public static String URI_AUTHORITY = "api.weibo.com";
+
 	interface WeiboShareRequest {
 		@FormUrlEncoded
 		@POST("/2/statuses/upload_url_text.json")
@@ -40,7 +42,7 @@ public class ShareRequestUtils {
 
 	public static WeiboShareRequest createWeiboApi(Context context) {
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		builder.setEndpoint("https://api.weibo.com");
+		builder.setEndpoint("https://" + URI_AUTHORITY);
 		
 		OkClient client =  new OkClient(OkHttpInstance.getInstance(context));
 
