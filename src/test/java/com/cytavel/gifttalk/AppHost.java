@@ -55,6 +55,8 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Class<?>> mBound = new HashSet<Class<?>>();
     private final List<Intent> mExternalIntents = new ArrayList<Intent>();
+    private final List<ActivityController<? extends Activity>> mFinished = new ArrayList<ActivityController<? extends Activity>>();
+    private final Map<Intent, Activity> mExternalStarters = new java.util.IdentityHashMap<Intent, Activity>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -104,6 +106,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // Android calls it only when a service dies
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,7 +116,9 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                // each service answers the intents that name it (the single default would answer every bind)
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder);
             } else {
                 controller.destroy();
             }
@@ -146,6 +151,15 @@ public final class AppHost {
     /** Intents the app started that no activity of its own handles (a browser, a market...). */
     public List<Intent> externalIntents() {
         return mExternalIntents;
+    }
+
+    /**
+     * Answers an intent of {@link #externalIntents()} that the app started for a result, as the other app does
+     * when it is done: the activity that started it gets the result.
+     */
+    public void answer(Intent external, int resultCode, Intent data) {
+        shadowOf(mExternalStarters.get(external)).receiveResult(external, resultCode, data);
+        step();
     }
 
     /** Lets the main looper run for the given (looper) time while background work goes on. */
@@ -228,6 +242,7 @@ public final class AppHost {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
                 mExternalIntents.add(intent);
+                mExternalStarters.put(intent, current());
                 continue;
             }
             Entry parent = top();
@@ -239,6 +254,11 @@ public final class AppHost {
     }
 
     private void followFinishedActivities() {
+        // Android destroys a finished activity after the one shown instead has come up and the looper ran
+        for (ActivityController<? extends Activity> finished : mFinished) {
+            finished.destroy();
+        }
+        mFinished.clear();
         for (int i = mStack.size() - 1; i >= 0; i--) {
             Entry entry = mStack.get(i);
             Activity activity = entry.controller.get();
@@ -249,7 +269,7 @@ public final class AppHost {
             if (wasTop) {
                 entry.controller.pause().stop();
             }
-            entry.controller.destroy();
+            mFinished.add(entry.controller);
             mStack.remove(i);
             if (entry.parent != null && entry.requestCode >= 0 && mStack.contains(entry.parent)) {
                 ShadowActivity shadow = shadowOf(activity);
@@ -320,11 +340,20 @@ public final class AppHost {
         }
     }
 
-    /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
-    public void savePng(File file) throws Exception {
+    /**
+     * Draws the foreground activity's window once, as the display does for each frame (Robolectric's windows have
+     * no surface to draw on, so views that move on in onDraw, e.g. an animation that ends in a callback, need it).
+     */
+    public Bitmap draw() {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
+    public void savePng(File file) throws Exception {
+        Bitmap bitmap = draw();
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
