@@ -69,7 +69,8 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Class<?>> mBound = new HashSet<Class<?>>();
     private final List<Intent> mExternalIntents = new ArrayList<Intent>();
-    private final Set<Activity> mFinishing = new HashSet<Activity>();
+    private final List<ActivityController<? extends Activity>> mFinished = new ArrayList<ActivityController<? extends Activity>>();
+    private final Map<Intent, Activity> mExternalStarters = new java.util.IdentityHashMap<Intent, Activity>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -179,6 +180,15 @@ public final class AppHost {
         return mExternalIntents;
     }
 
+    /**
+     * Answers an intent of {@link #externalIntents()} that the app started for a result, as the other app does
+     * when it is done: the activity that started it gets the result.
+     */
+    public void answer(Intent external, int resultCode, Intent data) {
+        shadowOf(mExternalStarters.get(external)).receiveResult(external, resultCode, data);
+        step();
+    }
+
     /** Lets the main looper run for the given (looper) time while background work goes on. */
     public void idle(long millis) {
         for (long t = 0; t < millis; t += STEP_MILLIS) {
@@ -260,6 +270,7 @@ public final class AppHost {
             Class<? extends Activity> cls = activityClass(intent);
             if (cls == null) {
                 mExternalIntents.add(intent);
+                mExternalStarters.put(intent, current());
                 continue;
             }
             Entry parent = top();
@@ -271,21 +282,22 @@ public final class AppHost {
     }
 
     private void followFinishedActivities() {
+        // Android destroys a finished activity after the one shown instead has come up and the looper ran
+        for (ActivityController<? extends Activity> finished : mFinished) {
+            finished.destroy();
+        }
+        mFinished.clear();
         for (int i = mStack.size() - 1; i >= 0; i--) {
             Entry entry = mStack.get(i);
             Activity activity = entry.controller.get();
             if (!activity.isFinishing()) {
                 continue;
             }
-            if (mFinishing.add(activity)) {
-                continue; // destroyed at the next step, as Android does after what was posted before it
-            }
             boolean wasTop = i == mStack.size() - 1;
             if (wasTop) {
                 entry.controller.pause().stop();
             }
-            entry.controller.destroy();
-            mFinishing.remove(activity);
+            mFinished.add(entry.controller);
             mStack.remove(i);
             if (entry.parent != null && entry.requestCode >= 0 && mStack.contains(entry.parent)) {
                 ShadowActivity shadow = shadowOf(activity);
@@ -404,11 +416,20 @@ public final class AppHost {
         step();
     }
 
-    /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
-    public void savePng(File file) throws Exception {
+    /**
+     * Draws the foreground activity's window once, as the display does for each frame (Robolectric's windows have
+     * no surface to draw on, so views that move on in onDraw, e.g. an animation that ends in a callback, need it).
+     */
+    public Bitmap draw() {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
+    public void savePng(File file) throws Exception {
+        Bitmap bitmap = draw();
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
