@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -17,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Test helper: Robolectric as the app's host, doing what Android does for the app and no more. It starts the
@@ -99,11 +102,13 @@ public final class AppHost {
         ApiStandIn.use();
         AppHost host = new AppHost();
         host.bindServices();
+        host.installBrowser();
         return host;
     }
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only when a service dies
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,11 +118,26 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                // per intent: the plain setter would give every bindService call the last service's binder
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder);
             } else {
                 controller.destroy();
             }
         }
+    }
+
+    /** A device has a browser: the http(s) links the app hands to it are listed in externalIntents(). */
+    private void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        ShadowPackageManager packageManager = shadowOf(mApp.getPackageManager());
+        packageManager.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packageManager.addIntentFilterForActivity(browser, filter);
     }
 
     public Application app() {
@@ -175,9 +195,13 @@ public final class AppHost {
         return cls.cast(current());
     }
 
-    /** Presses back on the foreground activity. */
+    /** Presses back: on a showing dialog (which has the focus), else on the foreground activity. */
     public void back() {
-        current().onBackPressed();
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
         step();
     }
 
@@ -219,23 +243,44 @@ public final class AppHost {
     }
 
     private void followStartedActivities() {
-        if (mStack.isEmpty()) {
-            return;
-        }
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            Intent intent = started.intent;
-            Class<? extends Activity> cls = activityClass(intent);
-            if (cls == null) {
-                mExternalIntents.add(intent);
-                continue;
+        List<ShadowActivity.IntentForResult> started;
+        while (!(started = startedActivities()).isEmpty()) {
+            Entry starter = mStack.isEmpty() ? null : top();
+            for (ShadowActivity.IntentForResult next : started) {
+                Intent intent = next.intent;
+                Class<? extends Activity> cls = activityClass(intent);
+                if (cls == null) {
+                    mExternalIntents.add(intent);
+                    continue;
+                }
+                Entry parent = mStack.isEmpty() ? null : top();
+                if (parent != null && !parent.controller.get().isFinishing()) {
+                    parent.controller.pause().stop();
+                }
+                mStack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), starter, next.requestCode));
             }
-            Entry parent = top();
-            if (!parent.controller.get().isFinishing()) {
-                parent.controller.pause().stop();
-            }
-            mStack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), parent, started.requestCode));
         }
+    }
+
+    /**
+     * The activities started since the last look, oldest first (Robolectric hands out the newest first). With no
+     * activity of the app running they were started from the application's context (a receiver, a service).
+     */
+    private List<ShadowActivity.IntentForResult> startedActivities() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+        ShadowActivity.IntentForResult next;
+        Intent intent;
+        if (!mStack.isEmpty()) {
+            while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+        } else {
+            while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+                started.add(0, new ShadowActivity.IntentForResult(intent, -1));
+            }
+        }
+        shadowOf(mApp).clearNextStartedActivities(); // Robolectric keeps each start in two lists
+        return started;
     }
 
     private void followFinishedActivities() {
@@ -290,7 +335,13 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog. */
+    /** The popup window shown last (a picker, a menu), if it still shows. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog and popup. */
     public List<String> texts() {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
@@ -298,6 +349,9 @@ public final class AppHost {
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup().getContentView(), texts);
         }
         return texts;
     }
