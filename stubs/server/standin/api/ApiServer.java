@@ -6,7 +6,8 @@
  * in memory per run, seeded from api-seed.json (Store); the calls it answers are in Routes. SMS codes can't be
  * sent: they are written to the log (smsLog()).
  *
- * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");
+ * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");  ApiServer.feedbacks();
+ *                ApiServer.setUpdate(...) / resetUpdate() (test-only: the update record it reports)
  * Alone:         MAVEN_OPTS="--add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED" mvn -o -q test-compile \
  *                exec:java -Dexec.mainClass=standin.api.ApiServer -Dexec.classpathScope=test
  * (the --add-opens lets Call.setCookie spell the header "Set-Cookie"; surefire's argLine has it too).
@@ -24,7 +25,9 @@ import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,6 +48,8 @@ public final class ApiServer {
 
     private static final String RUNNING = "standin.api.running";
     private static final String SMS_LOG = "standin.api.sms";
+    private static final String FEEDBACK_LOG = "standin.api.feedbacks";
+    private static final String UPDATE = "standin.api.update";
 
     private static ApiServer sInstance;
 
@@ -103,6 +108,7 @@ public final class ApiServer {
             sInstance = server;
             System.setProperty(RUNNING, httpPort + "," + httpsPort);
             System.setProperty(SMS_LOG, "");
+            System.setProperty(FEEDBACK_LOG, "");
         }
         LOG.info("API stand-in listening on http port " + httpPort + " and https port " + httpsPort);
     }
@@ -145,6 +151,50 @@ public final class ApiServer {
             System.setProperty(SMS_LOG, log + (log.isEmpty() ? "" : "\n") + mobile + " " + code);
         }
         LOG.info("SMS to " + mobile + ": verification code " + code);
+    }
+
+    /** Every feedback the stand-in received in this JVM, oldest first (content, contact, device, os, ...). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> feedbacks() throws IOException {
+        List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
+        for (String line : System.getProperty(FEEDBACK_LOG, "").split("\n")) {
+            if (!line.isEmpty()) {
+                feedbacks.add(Call.JSON.readValue(line, Map.class));
+            }
+        }
+        return feedbacks;
+    }
+
+    void receiveFeedback(Map<String, Object> feedback) throws IOException {
+        synchronized (System.getProperties()) {
+            String log = System.getProperty(FEEDBACK_LOG, "");
+            System.setProperty(FEEDBACK_LOG, log + (log.isEmpty() ? "" : "\n") + Call.JSON.writeValueAsString(feedback));
+        }
+    }
+
+    /**
+     * Test-only: the update record that /v1/updates reports from now on, in this JVM (the seed's again after
+     * {@link #resetUpdate()}). Versions are version codes, like the app's manifest's.
+     */
+    public static void setUpdate(int currentVersion, String currentVersionName, int supportedVersion, String updateInfo)
+            throws IOException {
+        Map<String, Object> update = new LinkedHashMap<String, Object>();
+        update.put("current_version", currentVersion);
+        update.put("current_version_name", currentVersionName);
+        update.put("supported_version", supportedVersion);
+        update.put("update_info", updateInfo);
+        System.setProperty(UPDATE, Call.JSON.writeValueAsString(update));
+    }
+
+    public static void resetUpdate() {
+        System.clearProperty(UPDATE);
+    }
+
+    /** The update record a test set, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> update() throws IOException {
+        String update = System.getProperty(UPDATE);
+        return update == null ? null : Call.JSON.readValue(update, Map.class);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -771,15 +771,19 @@ final class Routes {
         on("GET", "/v1/apps/android", apps);
         on("GET", "/v1/apps/android/*", apps);
         on("POST", "/v1/feedbacks", c -> {
-            mStore.feedbacks.add(new Rec().with("id", mStore.nextId()).with("content", required(c, "content"))
+            Rec feedback = new Rec().with("id", mStore.nextId()).with("content", required(c, "content"))
                     .with("contact", c.param("contact")).with("device", c.param("device")).with("os", c.param("os"))
                     .with("resolution", c.param("resolution")).with("version", c.param("version"))
-                    .with("user", viewer(c)).with("created_at", Store.now()));
+                    .with("user", viewer(c)).with("created_at", Store.now());
+            mStore.feedbacks.add(feedback);
+            mServer.receiveFeedback(feedback);
             return null;
         });
         on("GET", "/v1/updates", c -> {
-            Map<String, Object> info = new LinkedHashMap<String, Object>(mStore.update);
-            info.put("update_url", c.base + "/downloads/gifttalk-" + mStore.update.str("current_version_name") + ".apk");
+            Map<String, Object> set = ApiServer.update();
+            Rec update = set == null ? mStore.update : new Rec(set);
+            Map<String, Object> info = new LinkedHashMap<String, Object>(update);
+            info.put("update_url", c.base + "/downloads/gifttalk-" + update.str("current_version_name") + ".apk");
             return info;
         });
         on("POST", "/v1/uptoken", c -> {

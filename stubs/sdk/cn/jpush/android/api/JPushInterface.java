@@ -1,9 +1,11 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api): no push server is reached. It keeps the
 // real push-stopped state and the alias in SharedPreferences, so settings read back what they set,
-// and answers setAlias through the callback on the main thread (code 0: done).
+// and answers setAlias through the callback on the main thread (code 0: done). In place of the push server,
+// openNotification delivers the broadcast JPush sends when the user opens a notification (not while stopped).
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,5 +55,20 @@ public class JPushInterface {
                 if (callback != null) callback.gotResult(0, alias, Collections.<String>emptySet());
             }
         });
+    }
+
+    /**
+     * Stand-in only, in place of the push server: the user opens a notification that carries the given extras
+     * (JSON); JPush broadcasts it to the app's receivers, as it does unless push is stopped.
+     */
+    public static void openNotification(Context context, String extrasJson) {
+        if (isPushStopped(context)) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_EXTRA, extrasJson);
+        context.sendBroadcast(intent);
     }
 }
