@@ -104,6 +104,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 R.id.setting_about, R.id.setting_recommends, R.id.setting_identity}) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.setting_check_update).setOnLongClickListener(this);
+        findViewById(R.id.setting_push_switcher).setOnLongClickListener(this);
         // 根据在线参数 ShowApps 决定是否显示应用推荐
         if (TextUtils.isEmpty(OnlineParamsUtil.get(this.getFilesDir().getPath(), "ShowApps"))
                 || "false".equals(OnlineParamsUtil.get(this.getFilesDir().getPath(), "ShowApps"))) {

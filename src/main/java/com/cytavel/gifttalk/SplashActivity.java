@@ -55,6 +55,7 @@ public final class SplashActivity
   public static final String DATABASE_STARTUP = "startup";
   private Handler mFinishHandler = new Handler();
   private Billboard mBillboardData = null;
+  private boolean mUpdateDialogShown = false;
   
   private final RequestListener<Billboard> mBillboardUpdateListener = new RequestListener<Billboard>()
   {
@@ -106,6 +107,7 @@ public final class SplashActivity
           {
             // keep the splash open while the update dialog is shown
             mFinishHandler.removeCallbacks(SplashActivity.this);
+            mUpdateDialogShown = true;
             if (updateInfo.supported_version_code.intValue() > pInfo.versionCode)
             {
               alertForForcedUpdate(updateInfo);
@@ -168,7 +170,7 @@ public final class SplashActivity
   
   private void delayedRun (int delayMillis)
   {
-    if (!isFinishing())
+    if (!isFinishing() && !mUpdateDialogShown)
     {
       mFinishHandler.removeCallbacks(this);
       mFinishHandler.postDelayed(this, delayMillis);
