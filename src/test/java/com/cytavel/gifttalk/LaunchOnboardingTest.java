@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,9 @@ public class LaunchOnboardingTest {
         String title = firstArticleTitle("gender=1&generation=3");
         assertTrue("the home tab shows " + title, host.until(() -> host.texts().contains(title), 10000));
         assertNull(host.dialog());
+        // the tab titles of the online parameters the first launch stored, in place of the built-in ones
+        assertTrue(host.texts().contains("热门"));
+        assertFalse(host.texts().contains("首页"));
     }
 
     /**

@@ -176,19 +176,36 @@ public class SettingsTest {
     }
 
     @Test
-    public void contributeIdentityAndAboutOpenTheirPages() throws Exception {
+    public void changingTheIdentityInSettingsShowsItThereAndOnTheProfileTabIcon() throws Exception {
         AppHost host = AppHost.start();
         MoreActivity more = openMore(host);
         assertTrue(host.texts().contains("男生+大学生"));
+        more.findViewById(R.id.setting_identity).performClick();
+        MyIdentityActiviy identity = host.untilOn(MyIdentityActiviy.class, 5000);
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("性别", "男生", "身份", "大学生")));
+
+        identity.findViewById(R.id.identity_gender).performClick();
+        identity.findViewById(R.id.ll_girl).performClick();
+        host.back();
+
+        host.untilOn(MoreActivity.class, 5000);
+        assertTrue(host.texts().contains("女生+大学生"));
+        host.back();
+        MainActivity main = host.untilOn(MainActivity.class, 5000);
+        View profileTab = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3);
+        android.widget.ImageView icon = (android.widget.ImageView) profileTab.findViewById(R.id.tab_widget_internal_icon);
+        assertEquals(R.drawable.ic_tab_profile_female, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void contributeAndAboutOpenTheirPages() throws Exception {
+        AppHost host = AppHost.start();
+        MoreActivity more = openMore(host);
 
         more.findViewById(R.id.setting_contribute).performClick();
         BrowserActivity browser = host.untilOn(BrowserActivity.class, 5000);
         assertEquals(more.getString(R.string.url_contribute), browser.getIntent().getDataString());
         assertTrue(host.texts().contains("我要投稿"));
-        host.back();
-
-        host.untilOn(MoreActivity.class, 5000).findViewById(R.id.setting_identity).performClick();
-        host.untilOn(MyIdentityActiviy.class, 5000);
         host.back();
 
         host.untilOn(MoreActivity.class, 5000).findViewById(R.id.setting_about).performClick();
