@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -53,6 +54,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Test helper: Robolectric as the app's host, doing what Android does for the app and no more. It starts the
@@ -128,6 +130,7 @@ public final class AppHost {
         ApiStandIn.use();
         AppHost host = new AppHost();
         host.bindServices();
+        host.installBrowser();
         return host;
     }
 
@@ -150,6 +153,19 @@ public final class AppHost {
                 controller.destroy();
             }
         }
+    }
+
+    /** A device has a browser: the http(s) links the app hands to it are listed in externalIntents(). */
+    private void installBrowser() throws Exception {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        ShadowPackageManager packageManager = shadowOf(mApp.getPackageManager());
+        packageManager.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packageManager.addIntentFilterForActivity(browser, filter);
     }
 
     public Application app() {
@@ -216,9 +232,13 @@ public final class AppHost {
         return cls.cast(current());
     }
 
-    /** Presses back on the foreground activity. */
+    /** Presses back: on a showing dialog (which has the focus), else on the foreground activity. */
     public void back() {
-        current().onBackPressed();
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
         step();
         step();
     }
@@ -261,24 +281,45 @@ public final class AppHost {
     }
 
     private void followStartedActivities() {
-        if (mStack.isEmpty()) {
-            return;
-        }
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            Intent intent = started.intent;
-            Class<? extends Activity> cls = activityClass(intent);
-            if (cls == null) {
-                mExternalIntents.add(intent);
-                mExternalStarters.put(intent, current());
-                continue;
+        List<ShadowActivity.IntentForResult> started;
+        while (!(started = startedActivities()).isEmpty()) {
+            Entry starter = mStack.isEmpty() ? null : top();
+            for (ShadowActivity.IntentForResult next : started) {
+                Intent intent = next.intent;
+                Class<? extends Activity> cls = activityClass(intent);
+                if (cls == null) {
+                    mExternalIntents.add(intent);
+                    mExternalStarters.put(intent, current());
+                    continue;
+                }
+                Entry parent = mStack.isEmpty() ? null : top();
+                if (parent != null && !parent.controller.get().isFinishing()) {
+                    parent.controller.pause().stop();
+                }
+                mStack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), starter, next.requestCode));
             }
-            Entry parent = top();
-            if (!parent.controller.get().isFinishing()) {
-                parent.controller.pause().stop();
-            }
-            mStack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), parent, started.requestCode));
         }
+    }
+
+    /**
+     * The activities started since the last look, oldest first (Robolectric hands out the newest first). With no
+     * activity of the app running they were started from the application's context (a receiver, a service).
+     */
+    private List<ShadowActivity.IntentForResult> startedActivities() {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+        ShadowActivity.IntentForResult next;
+        Intent intent;
+        if (!mStack.isEmpty()) {
+            while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+        } else {
+            while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+                started.add(0, new ShadowActivity.IntentForResult(intent, -1));
+            }
+        }
+        shadowOf(mApp).clearNextStartedActivities(); // Robolectric keeps each start in two lists
+        return started;
     }
 
     private void followFinishedActivities() {
