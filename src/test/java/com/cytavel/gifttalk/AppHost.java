@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,13 +18,21 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,13 +41,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Test helper: Robolectric as the app's host, doing what Android does for the app and no more. It starts the
@@ -55,6 +69,7 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<Class<?>, ServiceController<? extends Service>>();
     private final Set<Class<?>> mBound = new HashSet<Class<?>>();
     private final List<Intent> mExternalIntents = new ArrayList<Intent>();
+    private final Set<Activity> mFinishing = new HashSet<Activity>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -89,6 +104,19 @@ public final class AppHost {
             {"com.cytavel.gifttalk.share.OpenPlatformService", "initialized"},
     };
 
+    /**
+     * Robolectric's own TabHost and TabSpec shadows fake the widget (tab indicators become children of the host,
+     * its TabWidget stays empty). These shadows take their place and replace no method, so the real TabHost runs
+     * as on Android (robolectric.properties names them).
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     /** Starts the API stand-in, points the app at it and binds the app's services as Android would. */
     public static AppHost start() throws Exception {
         for (String[] field : PROCESS_STATICS) {
@@ -104,6 +132,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only a crash disconnects
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,7 +142,9 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                // per intent: the plain setter makes one binder the answer to every bindService
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder);
             } else {
                 controller.destroy();
             }
@@ -178,6 +209,7 @@ public final class AppHost {
     /** Presses back on the foreground activity. */
     public void back() {
         current().onBackPressed();
+        step();
         step();
     }
 
@@ -245,11 +277,15 @@ public final class AppHost {
             if (!activity.isFinishing()) {
                 continue;
             }
+            if (mFinishing.add(activity)) {
+                continue; // destroyed at the next step, as Android does after what was posted before it
+            }
             boolean wasTop = i == mStack.size() - 1;
             if (wasTop) {
                 entry.controller.pause().stop();
             }
             entry.controller.destroy();
+            mFinishing.remove(activity);
             mStack.remove(i);
             if (entry.parent != null && entry.requestCode >= 0 && mStack.contains(entry.parent)) {
                 ShadowActivity shadow = shadowOf(activity);
@@ -290,7 +326,13 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog. */
+    /** The popup window the app showed last (a dropdown menu...), if it is still showing. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog and popup. */
     public List<String> texts() {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
@@ -298,6 +340,9 @@ public final class AppHost {
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup().getContentView(), texts);
         }
         return texts;
     }
@@ -318,6 +363,45 @@ public final class AppHost {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The web engine's part for one of the app's WebViews: fetches the page the view is at (after the app's
+     * loadUrl, or going back), enters it in the view's history, and reports its title and its end to the app's
+     * clients, as a WebView does once a page has loaded.
+     */
+    public void loadPage(WebView view) throws Exception {
+        String url = view.getUrl();
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
+        HostWebView shadow = Shadow.extract(view);
+        WebBackForwardList history = view.copyBackForwardList();
+        if (history.getCurrentItem() == null || !url.equals(history.getCurrentItem().getUrl())) {
+            shadow.pushEntryToHistory(url);
+        }
+        shadow.setTitle(title.find() ? title.group(1).trim() : url);
+        if (shadow.getWebChromeClient() != null) {
+            shadow.getWebChromeClient().onReceivedTitle(view, view.getTitle());
+        }
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(view, url);
+        }
+        step();
+    }
+
+    /** A tap on a link in the page: the app's WebViewClient may take the URL; else the view goes there. */
+    public void tapLink(WebView view, String href) throws Exception {
+        boolean absolute = href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*");
+        String url = absolute || view.getUrl() == null ? href : URI.create(view.getUrl()).resolve(href).toString();
+        HostWebView shadow = Shadow.extract(view);
+        if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+            loadPage(view);
+        }
+        step();
     }
 
     /** Draws the foreground activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test). */
