@@ -317,10 +317,10 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
             Uri uri = new Uri.Builder().build();
             switch (bannerType) {
                 case COLLECTION:
-                    uri = Uri.parse("app://shop.example/topics/" + ((Banner) item).getTarget_id());
+                    uri = Uri.parse("dantang://dantang.com/topics/" + ((Banner) item).getTarget_id());
                     break;
                 case POST:
-                    uri = Uri.parse("app://shop.example/posts/" + ((Banner) item).getTarget_id());
+                    uri = Uri.parse("dantang://dantang.com/posts/" + ((Banner) item).getTarget_id());
                     break;
                 case URL:
                     uri = Uri.parse(((Banner) item).getTarget_url());
