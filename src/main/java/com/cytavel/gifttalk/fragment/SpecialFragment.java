@@ -264,6 +264,7 @@ public class SpecialFragment extends RetrofitBaseFragment
     // 这个 xml 里面写的，就是导航条在 SpecialFragment 页面上右边的按钮对应的布局
     getLayoutInflater(null).inflate(R.layout.menu_home, root);
     root.findViewById(R.id.action_search).setOnClickListener(this);
+    root.findViewById(R.id.action_open_scanner).setOnClickListener(this);
     mNightModeSwitch = root.findViewById(R.id.action_night_switch);
     mNightModeSwitch.setOnClickListener(this);
     // 启动“切换夜间模式”按键的轮询
