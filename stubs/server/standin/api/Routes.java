@@ -382,10 +382,14 @@ final class Routes {
         List<Object> preset = new ArrayList<Object>();
         List<Object> candidates = new ArrayList<Object>();
         Predicate<Rec> fits = audience(c);
+        // candidates: every channel the user may keep, the preset ones too (the app drops the ones it shows, adds the
+        // fixed first one itself, and takes a stored channel missing from this list for expired)
         for (Rec ch : Store.where(mStore.channels, fits)) {
-            if (Boolean.TRUE.equals(ch.get("preset"))) {
+            boolean isPreset = Boolean.TRUE.equals(ch.get("preset"));
+            if (isPreset) {
                 preset.add(mStore.tag(ch, c.base));
-            } else if (Boolean.TRUE.equals(ch.get("candidate"))) {
+            }
+            if (isPreset ? !Boolean.FALSE.equals(ch.get("editable")) : Boolean.TRUE.equals(ch.get("candidate"))) {
                 candidates.add(mStore.tag(ch, c.base));
             }
         }
