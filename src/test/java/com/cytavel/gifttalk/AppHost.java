@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
@@ -104,6 +105,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // Android calls it only when a service dies
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,7 +115,8 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder); // each service its own binder
             } else {
                 controller.destroy();
             }
@@ -165,6 +168,11 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** Runs the app for the given real time (for work that waits in real time, as the app's lazy requests do). */
+    public void runFor(long realMillis) {
+        until(() -> false, realMillis);
     }
 
     /** Runs the app until an activity of the given class is in the foreground, and returns it. */
@@ -290,11 +298,20 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog. */
+    /** The popup window showing over the foreground activity, if one is. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The texts on screen: the foreground activity's shown text views, then those of a showing popup and dialog. */
     public List<String> texts() {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
             collectTexts(current().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup().getContentView(), texts);
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
