@@ -711,8 +711,11 @@ final class Routes {
             }
             return null;
         });
-        on("POST", "/v2/favorite_lists", c ->
-                mStore.favoriteList(newFavoriteList(me(c), required(c, "name")), c.base, null));
+        on("POST", "/v2/favorite_lists", c -> { // a new list holds no item yet (the app toggles contains_item)
+            Map<String, Object> list = mStore.favoriteList(newFavoriteList(me(c), required(c, "name")), c.base, null);
+            list.put("contains_item", false);
+            return list;
+        });
         on("PUT", "/v2/favorite_lists/*", c -> {
             Rec list = myList(c);
             list.put("name", required(c, "name"));
