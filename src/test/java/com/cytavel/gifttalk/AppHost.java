@@ -224,6 +224,11 @@ public final class AppHost {
         return false;
     }
 
+    /** Runs the app for the given real time (for work that waits in real time, as the app's lazy requests do). */
+    public void runFor(long realMillis) {
+        until(() -> false, realMillis);
+    }
+
     /** Runs the app until an activity of the given class is in the foreground, and returns it. */
     public <T extends Activity> T untilOn(Class<T> cls, long timeoutMillis) {
         if (!until(() -> cls.isInstance(current()), timeoutMillis)) {
@@ -390,6 +395,9 @@ public final class AppHost {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
             collectTexts(current().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup().getContentView(), texts);
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
