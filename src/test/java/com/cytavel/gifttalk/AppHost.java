@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
@@ -104,6 +105,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void bindServices() throws Exception {
+        shadowOf(mApp).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: unbinding is no disconnection
         ServiceInfo[] services = mApp.getPackageManager()
                 .getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services) {
@@ -113,7 +115,9 @@ public final class AppHost {
             if (binder != null) {
                 mServices.put(cls, controller);
                 mBound.add(cls);
-                shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, cls), binder);
+                // per intent: the plain form sets the binder every bind gets, whatever service it names
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(
+                        new Intent(mApp, cls), new ComponentName(mApp, cls), binder);
             } else {
                 controller.destroy();
             }
@@ -290,7 +294,13 @@ public final class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog. */
+    /** The popup window the app showed last, if it is still showing. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The texts on screen: the foreground activity's shown text views, then those of a showing dialog or popup. */
     public List<String> texts() {
         List<String> texts = new ArrayList<String>();
         if (current() != null) {
@@ -298,6 +308,9 @@ public final class AppHost {
         }
         if (dialog() != null) {
             collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        if (popup() != null) {
+            collectTexts(popup().getContentView(), texts);
         }
         return texts;
     }
