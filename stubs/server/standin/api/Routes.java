@@ -711,8 +711,11 @@ final class Routes {
             }
             return null;
         });
-        on("POST", "/v2/favorite_lists", c ->
-                mStore.favoriteList(newFavoriteList(me(c), required(c, "name")), c.base, null));
+        on("POST", "/v2/favorite_lists", c -> { // a new list holds no item: contains_item is false
+            Map<String, Object> list = mStore.favoriteList(newFavoriteList(me(c), required(c, "name")), c.base, null);
+            list.put("contains_item", false);
+            return list;
+        });
         on("PUT", "/v2/favorite_lists/*", c -> {
             Rec list = myList(c);
             list.put("name", required(c, "name"));
@@ -749,8 +752,9 @@ final class Routes {
     private void misc() {
         on("POST", "/v1/posts/*/shares_count", c -> share(c, "post", mStore.articles));
         on("POST", "/v1/items/*/shares_count", c -> share(c, "item", mStore.products));
-        on("POST", "/v2/items/*/ali_result", c -> {
-            found(Store.find(mStore.products, c.arg(0)), "item");
+        on("POST", "/v2/items/*/ali_result", c -> { // the app names the item by its Taobao purchase id
+            found(Store.where(mStore.products, p -> c.arg(0).equals(p.str("purchase_id"))).stream().findFirst()
+                    .orElse(null), "item");
             mStore.aliResults.add(new Rec().with("item", c.arg(0)).with("code", c.param("code"))
                     .with("msg", c.param("msg")).with("user", viewer(c)));
             return null;

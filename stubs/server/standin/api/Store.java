@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -297,10 +298,21 @@ final class Store {
         m.put("cover_image_url", image(base, "item-" + id));
         m.put("description", p.str("description"));
         m.put("short_description", p.str("description"));
-        int likes = p.num("likes_count") + likers(itemLikes, id);
+        Set<Integer> fans = new HashSet<Integer>(); // users who like it or keep it in one of their favourite lists
+        for (Map.Entry<Integer, Set<Integer>> like : itemLikes.entrySet()) {
+            if (like.getValue().contains(id)) {
+                fans.add(like.getKey());
+            }
+        }
+        for (Rec f : favoriteLists) {
+            if (f.listHas("items", id)) {
+                fans.add(f.num("user"));
+            }
+        }
+        int likes = p.num("likes_count") + fans.size();
         m.put("favorites_count", likes);
         m.put("likes_count", likes);
-        m.put("liked", viewer != 0 && likes(itemLikes, viewer).contains(id));
+        m.put("liked", viewer != 0 && fans.contains(viewer));
         m.put("comments_count", commentCount("item", id));
         m.put("shares_count", shares.getOrDefault("item:" + id, 0));
         m.put("brand_id", p.num("brand"));
@@ -317,7 +329,7 @@ final class Store {
             m.put("detail_html", "<html><head><meta charset=\"utf-8\"></head><body><h1>" + p.str("name")
                     + "</h1><p>" + p.str("description") + "</p></body></html>");
             m.put("purchase_id", p.str("purchase_id"));
-            m.put("purchase_type", "0");
+            m.put("purchase_type", p.get("purchase_type") == null ? "0" : p.str("purchase_type")); // "0": a web shop
             m.put("purchase_url", base + "/items/" + id + "/buy");
             Map<String, Object> source = new LinkedHashMap<String, Object>();
             source.put("type", "web");

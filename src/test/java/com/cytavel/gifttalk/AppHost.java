@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -286,6 +288,29 @@ public final class AppHost {
 
     private Entry top() {
         return mStack.get(mStack.size() - 1);
+    }
+
+    /** A finger dragged slowly up across the view (no fling), as a user scrolls its content on. */
+    public void swipeUp(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + view.getHeight() * 0.9f;
+        float to = at[1] + view.getHeight() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        touch(root, MotionEvent.ACTION_DOWN, down, down, x, from);
+        for (int i = 1; i <= 10; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, down, down + i * 100, x, from + (to - from) * i / 10);
+        }
+        touch(root, MotionEvent.ACTION_UP, down, down + 3000, x, to);
+        step();
+    }
+
+    private static void touch(View root, int action, long down, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The dialog on top of the foreground activity, if one is showing. */

@@ -65,6 +65,108 @@ public class Explore13 {
             + " count " + lv.getCount() + " children " + lv.getChildCount() + " h " + lv.getHeight() + " root " + pv.getHeight() + " attached " + pv.isAttachedToWindow());
         show(host, "fav popup", "target/x13-p3.png");
         System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        host.idle(300);
+        android.app.AlertDialog dlg = (android.app.AlertDialog) host.dialog();
+        ((android.widget.EditText) dlg.findViewById(R.id.input_title)).setText("给爸妈");
+        dlg.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        host.until(() -> host.popup() == null, 5000);
+        host.idle(2000);
+        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("selected " + host.current().findViewById(R.id.action_favourite).isSelected());
+        show(host, "after add", "target/x13-p4.png");
+        // comments tab
+        host.current().findViewById(R.id.tab_title_product_comment).performClick();
+        host.idle(500);
+        host.current().findViewById(R.id.product_action_comment).performClick();
+        host.idle(300);
+        android.view.View cp = host.popup().getContentView();
+        ((android.widget.EditText) cp.findViewById(R.id.edit_comment_content)).setText("爸妈很喜欢");
+        cp.findViewById(R.id.send_comment).performClick();
+        host.idle(2000);
+        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        show(host, "after comment", "target/x13-p5.png");
+        // share
+        host.current().findViewById(R.id.action_share).performClick();
+        host.idle(300);
+        show(host, "share picker", "target/x13-p6.png");
+        host.popup().getContentView().findViewById(R.id.action_share_tencent_qq).performClick();
+        host.idle(2000);
+        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        show(host, "after share", "target/x13-p7.png");
+        // buy
+        host.current().findViewById(R.id.action_market).performClick();
+        host.idle(1000);
+        show(host, "after buy", "target/x13-p8.png");
+        System.out.println("external " + host.externalIntents());
+    }
+
+    @Test
+    public void taobao() throws Exception {
+        AppHost host = AppHost.start();
+        logServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        host.launch(host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName()));
+        String dir = host.app().getFilesDir().toString();
+        System.out.println("params " + host.until(() -> com.cytavel.gifttalk.util.OnlineParamsUtil.get(dir, "ShowBaichuan") != null, 10000));
+        host.launch(ProductActivity.createIntent(host.app(), "3"));
+        host.until(() -> host.current().findViewById(R.id.action_market) != null, 5000);
+        host.idle(300);
+        host.current().findViewById(R.id.action_market).performClick();
+        host.idle(3000);
+        show(host, "after taobao buy", "target/x13-tb.png");
+        System.out.println("external " + host.externalIntents());
+    }
+
+    @Test
+    public void chosen() throws Exception {
+        AppHost host = AppHost.start();
+        logServer();
+        android.content.Intent launcher = host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName());
+        host.launch(launcher);
+        host.untilOn(TourActivity.class, 10000);
+        host.current().findViewById(R.id.action_finish).performClick();
+        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_boy_btn).performClick();
+        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
+        host.untilOn(MainActivity.class, 5000);
+        host.idle(1000);
+        show(host, "main", "target/x13-main.png");
+
+        android.widget.TabHost th = (android.widget.TabHost) host.current().findViewById(android.R.id.tabhost);
+        System.out.println("tabs " + th.getTabWidget().getTabCount() + " children " + th.getTabWidget().getChildCount() + " current " + th.getCurrentTab() + " " + th.getTabWidget());
+        java.lang.reflect.Field mt = MainActivity.class.getDeclaredField("mTabHost"); mt.setAccessible(true);
+        android.widget.TabHost th2 = (android.widget.TabHost) mt.get(host.current());
+        System.out.println("same " + (th == th2) + " tabs2 " + th2.getTabWidget().getTabCount() + " " + th2.getTabWidget() + " cur " + th2.getCurrentTabView() + " activities " + host.current());
+        th.getTabWidget().getChildTabViewAt(1).performClick();
+        host.idle(3000);
+        System.out.println("tab " + th.getCurrentTab());
+        show(host, "chosen", "target/x13-chosen.png");
+        com.cytavel.gifttalk.view.gridview.StaggeredGridView grid = find(host.current().getWindow().getDecorView(), com.cytavel.gifttalk.view.gridview.StaggeredGridView.class);
+        System.out.println("grid " + grid + " count " + (grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getCount()) + " children " + (grid == null ? -1 : grid.getChildCount()));
+        for (int i = 0; i < 8; i++) { host.swipeUp(grid); host.idle(200); System.out.println("scrollY " + grid.getScrollY() + " count " + grid.getAdapter().getCount()); }
+        host.idle(1000);
+        System.out.println("count after scroll " + grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.idle(2000);
+        show(host, "item", "target/x13-chosen-item.png");
+    }
+
+    static <T> T find(android.view.View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) { T t = find(g.getChildAt(i), c); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    static void dumpPath(android.view.View v, String text, String path) {
+        String p = path + "/" + v.getClass().getSimpleName() + "#" + (v.getId() > 0 ? Integer.toHexString(v.getId()) : "-");
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) System.out.println("PATH " + p);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dumpPath(g.getChildAt(i), text, p);
+        }
     }
 
     static void logServer() {
