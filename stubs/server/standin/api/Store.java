@@ -352,8 +352,8 @@ final class Store {
         m.put("icon_url", image(base, "brand-icon-" + b.id()));
         m.put("cover_image_url", image(base, "brand-" + b.id()));
         List<Object> images = new ArrayList<Object>();
-        for (Rec p : items.subList(0, Math.min(4, items.size()))) {
-            images.add(image(base, "item-" + p.id()));
+        for (int i = 0; i < 5; i++) { // the brand list shows one big image and four small ones
+            images.add(i < items.size() ? image(base, "item-" + items.get(i).id()) : image(base, "brand-" + b.id()));
         }
         m.put("image_urls", images);
         if (detail) {
