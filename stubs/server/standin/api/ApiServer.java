@@ -7,7 +7,7 @@
  * in memory per run, seeded from api-seed.json (Store); the calls it answers are in Routes. SMS codes can't be
  * sent: they are written to the log (smsLog()).
  *
- * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");  ApiServer.feedbacks();
+ * From a test:   ApiServer.start();  ...  ApiServer.smsCode("13800000000");  ApiServer.feedbacks();  ApiServer.aliResults();
  *                ApiServer.setUpdate(...) / resetUpdate() (test-only: the update record it reports)
  * Alone:         MAVEN_OPTS="--add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED" mvn -o -q test-compile \
  *                exec:java -Dexec.mainClass=standin.api.ApiServer -Dexec.classpathScope=test
@@ -50,6 +50,7 @@ public final class ApiServer {
     private static final String RUNNING = "standin.api.running";
     private static final String SMS_LOG = "standin.api.sms";
     private static final String FEEDBACK_LOG = "standin.api.feedbacks";
+    private static final String ALI_RESULT_LOG = "standin.api.aliResults";
     private static final String UPDATE = "standin.api.update";
 
     private static ApiServer sInstance;
@@ -110,6 +111,7 @@ public final class ApiServer {
             System.setProperty(RUNNING, httpPort + "," + httpsPort);
             System.setProperty(SMS_LOG, "");
             System.setProperty(FEEDBACK_LOG, "");
+            System.setProperty(ALI_RESULT_LOG, "");
         }
         LOG.info("API stand-in listening on http port " + httpPort + " and https port " + httpsPort);
     }
@@ -155,21 +157,38 @@ public final class ApiServer {
     }
 
     /** Every feedback the stand-in received in this JVM, oldest first (content, contact, device, os, ...). */
-    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> feedbacks() throws IOException {
-        List<Map<String, Object>> feedbacks = new ArrayList<Map<String, Object>>();
-        for (String line : System.getProperty(FEEDBACK_LOG, "").split("\n")) {
-            if (!line.isEmpty()) {
-                feedbacks.add(Call.JSON.readValue(line, Map.class));
-            }
-        }
-        return feedbacks;
+        return records(FEEDBACK_LOG);
     }
 
     void receiveFeedback(Map<String, Object> feedback) throws IOException {
+        record(FEEDBACK_LOG, feedback);
+    }
+
+    /** Every Taobao trade result the app reported in this JVM, oldest first (item, code, msg, user). */
+    public static List<Map<String, Object>> aliResults() throws IOException {
+        return records(ALI_RESULT_LOG);
+    }
+
+    void receiveAliResult(Map<String, Object> result) throws IOException {
+        record(ALI_RESULT_LOG, result);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> records(String log) throws IOException {
+        List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+        for (String line : System.getProperty(log, "").split("\n")) {
+            if (!line.isEmpty()) {
+                records.add(Call.JSON.readValue(line, Map.class));
+            }
+        }
+        return records;
+    }
+
+    private static void record(String key, Map<String, Object> record) throws IOException {
         synchronized (System.getProperties()) {
-            String log = System.getProperty(FEEDBACK_LOG, "");
-            System.setProperty(FEEDBACK_LOG, log + (log.isEmpty() ? "" : "\n") + Call.JSON.writeValueAsString(feedback));
+            String log = System.getProperty(key, "");
+            System.setProperty(key, log + (log.isEmpty() ? "" : "\n") + Call.JSON.writeValueAsString(record));
         }
     }
 

@@ -769,8 +769,8 @@ final class Routes {
         on("POST", "/v2/items/*/ali_result", c -> { // the app names the item by its Taobao purchase id
             found(Store.where(mStore.products, p -> c.arg(0).equals(p.str("purchase_id"))).stream().findFirst()
                     .orElse(null), "item");
-            mStore.aliResults.add(new Rec().with("item", c.arg(0)).with("code", c.param("code"))
-                    .with("msg", c.param("msg")).with("user", viewer(c)));
+            mServer.receiveAliResult(wrap("item", c.arg(0), "code", c.param("code"), "msg", c.param("msg"),
+                    "user", viewer(c)));
             return null;
         });
         Handler apps = c -> {

@@ -83,7 +83,6 @@ final class Store {
     final List<Rec> notifications = new ArrayList<Rec>();
     final List<Rec> favoriteLists = new ArrayList<Rec>();
     final List<Rec> feedbacks = new ArrayList<Rec>();
-    final List<Rec> aliResults = new ArrayList<Rec>();
     final Map<String, Integer> shares = new HashMap<String, Integer>();
     final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     final Set<String> uploadTokens = new LinkedHashSet<String>();

@@ -206,6 +206,7 @@ public class HomeTabTest {
         mHost.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
         mHost.current().findViewById(R.id.old_view_primary_worker_button).performClick();
         mHost.untilOn(MainActivity.class, 5000);
+        assertTrue(mHost.until(() -> mHost.current().findViewById(R.id.header_banner) != null, 5000));
     }
 
     /** The activity a tap opened, as "Class data"; then back to the home tab. */
