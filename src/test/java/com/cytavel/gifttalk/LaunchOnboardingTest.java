@@ -120,7 +120,7 @@ public class LaunchOnboardingTest {
         host.current().findViewById(R.id.old_view_senior_button).performClick();
 
         host.untilOn(MainActivity.class, 5000);
-        String title = firstArticleTitle("gender=1&generation=3");
+        String title = StartTest.firstArticleTitle("gender=1&generation=3");
         assertTrue("the home tab shows " + title, host.until(() -> host.texts().contains(title), 10000));
         assertNull(host.dialog());
         // the tab titles of the online parameters the first launch stored, in place of the built-in ones
@@ -156,20 +156,5 @@ public class LaunchOnboardingTest {
     private static Map<String, Object> today() throws Exception {
         Map<String, Object> answer = new ObjectMapper().readValue(new URL("http://127.0.0.1/v2/splashes/today"), Map.class);
         return (Map<String, Object>) ((Map<String, Object>) answer.get("data")).get("splash");
-    }
-
-    /** The title of the first article of the first preset channel for that identity, as the stand-in has it. */
-    @SuppressWarnings("unchecked")
-    private static String firstArticleTitle(String identity) throws Exception {
-        ObjectMapper json = new ObjectMapper();
-        Map<String, Object> channels = json.readValue(new URL("http://127.0.0.1/v2/channels/preset?" + identity), Map.class);
-        Object channel = ((List<Map<String, Object>>) ((Map<String, Object>) channels.get("data")).get("channels")).get(0).get("id");
-        Map<String, Object> items = json.readValue(new URL("http://127.0.0.1/v2/channels/" + channel + "/items?offset=0&limit=20&" + identity), Map.class);
-        for (Map<String, Object> item : (List<Map<String, Object>>) ((Map<String, Object>) items.get("data")).get("items")) {
-            if ("post".equals(item.get("type"))) {
-                return (String) item.get("title");
-            }
-        }
-        throw new AssertionError("no article in channel " + channel);
     }
 }

@@ -38,7 +38,7 @@ public class StartTest {
 
     /** The title of the first article of the first preset channel for that identity, as the stand-in has it. */
     @SuppressWarnings("unchecked")
-    private static String firstArticleTitle(String identity) throws Exception {
+    static String firstArticleTitle(String identity) throws Exception {
         ObjectMapper json = new ObjectMapper();
         Map<String, Object> channels = json.readValue(new URL("http://127.0.0.1/v2/channels/preset?" + identity), Map.class);
         Object channel = ((List<Map<String, Object>>) ((Map<String, Object>) channels.get("data")).get("channels")).get(0).get("id");

@@ -2,7 +2,6 @@ package com.cytavel.gifttalk.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.cytavel.gifttalk.bean.Category;
 import com.cytavel.gifttalk.view.ProductTreeMenuItemView;
@@ -10,29 +9,13 @@ import com.cytavel.gifttalk.view.ProductTreeMenuItemView;
 import java.util.List;
 
 /**
- * The menu of product categories beside the category list; the selected category is marked.
+ * The menu of product categories beside the category list (the same categories, one menu item each); the
+ * selected category is marked.
  */
-public class ProductCategoryMenuAdapter extends BaseAdapter {
-
-    private List<Category> mCategories;
+public class ProductCategoryMenuAdapter extends ProductCategoriesAdapter {
 
     public ProductCategoryMenuAdapter(List<Category> categories) {
-        mCategories = categories;
-    }
-
-    @Override
-    public int getCount() {
-        return mCategories.size();
-    }
-
-    @Override
-    public Category getItem(int position) {
-        return mCategories.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(categories);
     }
 
     @Override

@@ -4,26 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.view.animation.OvershootInterpolator;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
 
 /**
- * An article action (favourite, comment, share) with its icon and count side by side.
- * The layout that {@link #createInternalView()} inflates holds the icon (icon_view) and
- * the count (favourite_count).
+ * An article action (favourite, comment, share) with its icon and count side by side: the favourite counter of
+ * the feed without its background. The layout that {@link #createInternalView()} inflates holds the icon
+ * (icon_view) and the count (favourite_count).
  */
-public class ArticleActionCompactCounterView extends LinearLayout implements CounterView {
-    private ImageView mImageView;
-    private TextView mCountView;
-
-    private int mCount = 0;
+public class ArticleActionCompactCounterView extends ArticleItemFavouriteCounterView {
 
     public ArticleActionCompactCounterView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -31,10 +21,6 @@ public class ArticleActionCompactCounterView extends LinearLayout implements Cou
 
     public ArticleActionCompactCounterView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
-        createInternalView();
-        mCountView = (TextView) findViewById(R.id.favourite_count);
-        mImageView = (ImageView) findViewById(R.id.icon_view);
     }
 
     @Override
@@ -42,30 +28,5 @@ public class ArticleActionCompactCounterView extends LinearLayout implements Cou
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(getContext()).inflate(R.layout.counter_article_item_favourite_view, this);
-    }
-
-    @Override
-    public void setCount(int count) {
-        mCount = count;
-
-        if (count == 0) {
-            mCountView.setVisibility(View.GONE);
-        } else {
-            mCountView.setText(String.valueOf(count));
-            mCountView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return mCount;
-    }
-
-    @Override
-    public void nyan() {
-        Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.boom);
-        anim.setInterpolator(new OvershootInterpolator());
-        anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
-        mImageView.startAnimation(anim);
     }
 }
