@@ -17,12 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebBackForwardList;
-import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -31,11 +27,7 @@ import com.cytavel.gifttalk.net.ApiStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,15 +36,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -380,29 +369,6 @@ public final class AppHost {
         return mStack.get(mStack.size() - 1);
     }
 
-    /** A finger dragged slowly up across the view (no fling), as a user scrolls its content on. */
-    public void swipeUp(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float from = at[1] + view.getHeight() * 0.9f;
-        float to = at[1] + view.getHeight() * 0.1f;
-        long down = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        touch(root, MotionEvent.ACTION_DOWN, down, down, x, from);
-        for (int i = 1; i <= 10; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, down, down + i * 100, x, from + (to - from) * i / 10);
-        }
-        touch(root, MotionEvent.ACTION_UP, down, down + 3000, x, to);
-        step();
-    }
-
-    private static void touch(View root, int action, long down, long time, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
-        root.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** The dialog on top of the foreground activity, if one is showing. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -449,45 +415,6 @@ public final class AppHost {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
-    }
-
-    /**
-     * The web engine's part for one of the app's WebViews: fetches the page the view is at (after the app's
-     * loadUrl, or going back), enters it in the view's history, and reports its title and its end to the app's
-     * clients, as a WebView does once a page has loaded.
-     */
-    public void loadPage(WebView view) throws Exception {
-        String url = view.getUrl();
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html);
-        HostWebView shadow = Shadow.extract(view);
-        WebBackForwardList history = view.copyBackForwardList();
-        if (history.getCurrentItem() == null || !url.equals(history.getCurrentItem().getUrl())) {
-            shadow.pushEntryToHistory(url);
-        }
-        shadow.setTitle(title.find() ? title.group(1).trim() : url);
-        if (shadow.getWebChromeClient() != null) {
-            shadow.getWebChromeClient().onReceivedTitle(view, view.getTitle());
-        }
-        if (shadow.getWebViewClient() != null) {
-            shadow.getWebViewClient().onPageFinished(view, url);
-        }
-        step();
-    }
-
-    /** A tap on a link in the page: the app's WebViewClient may take the URL; else the view goes there. */
-    public void tapLink(WebView view, String href) throws Exception {
-        boolean absolute = href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*");
-        String url = absolute || view.getUrl() == null ? href : URI.create(view.getUrl()).resolve(href).toString();
-        HostWebView shadow = Shadow.extract(view);
-        if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
-            view.loadUrl(url);
-            loadPage(view);
-        }
-        step();
     }
 
     /**
