@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Schedules;
 import com.cytavel.gifttalk.fragment.ArticleCategoryFragment;
+import com.cytavel.gifttalk.fragment.CategoryFragment;
 import com.cytavel.gifttalk.fragment.ChosenFragment;
 import com.cytavel.gifttalk.fragment.ProfileFragment;
 import com.cytavel.gifttalk.fragment.SpecialFragment;
@@ -121,7 +122,7 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
                         .setIndicator(getTabItemView()
                                 .setTitle(OnlineParamsUtil.get(getFilesDir().toString(), TAB_THREE), getResources().getString(R.string.tab_explore))
                                 .setIcon(R.drawable.ic_tab_explore)
-                        ),ArticleCategoryFragment.class, null
+                        ),CategoryFragment.class, null
         );
 
         mTabHost.addTab(mTabHost.newTabSpec(ProfileFragment.TAG)

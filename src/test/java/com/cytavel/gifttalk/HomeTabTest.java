@@ -94,7 +94,8 @@ public class HomeTabTest {
             String url = String.valueOf(banner.get("target_url"));
             expected[i] = "post".equals(banner.get("type")) ? "ArticleActivity dantang://dantang.com/posts/" + banner.get("target_id")
                     : "collection".equals(banner.get("type")) ? "NewTopicArticleActivity dantang://dantang.com/topics/" + banner.get("target_id")
-                    : url.contains("login=true") ? "LoginActivity null" : "BrowserActivity " + url;
+                    : url.contains("login=true") ? "LoginActivity null"
+                    : url.contains("type=brands") ? "BrandActivity null" : "BrowserActivity " + url;
         }
         for (int i = 0; i < list.size(); i++) {
             banners.setCurrentItem(i, false);

@@ -119,6 +119,7 @@ public class CategoryFragment extends RetrofitBaseFragment implements View.OnCli
         super.onPopulateRightAreaItems(root);
         getLayoutInflater(null).inflate(R.layout.menu_home, root);
         root.findViewById(R.id.action_night_switch).setVisibility(View.GONE);
+        root.findViewById(R.id.action_open_scanner).setVisibility(View.GONE);
         root.findViewById(R.id.action_search).setOnClickListener(this);
     }
 }

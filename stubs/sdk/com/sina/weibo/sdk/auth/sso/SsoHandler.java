@@ -18,8 +18,8 @@ import java.util.UUID;
 
 public class SsoHandler {
 
-    /** The stand-in account's uid: a number made from the platform's name. */
-    public static final String STAND_IN_UID = String.valueOf(Math.abs((long) "weibo".hashCode()));
+    /** The stand-in account's uid: the API stand-in's seed Weibo account (README). */
+    public static final String STAND_IN_UID = "1000000001";
 
     private static final long EXPIRES_IN_SECONDS = 30L * 24 * 3600;
 
