@@ -3,7 +3,6 @@ package com.cytavel.gifttalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -34,12 +33,7 @@ public class AccountTest {
         String mobile = "137" + String.format("%08d", System.nanoTime() % 100000000L);
         String nickname = signUp(mobile, "secret99");
 
-        Intent launcher = host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName());
-        host.launch(launcher);
-        host.untilOn(TourActivity.class, 10000).findViewById(R.id.action_finish).performClick();
-        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        MainActivity main = host.untilOn(MainActivity.class, 5000);
+        MainActivity main = StartTest.firstLaunch(host);
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         host.idle(200);
         main.findViewById(R.id.profile).performClick();

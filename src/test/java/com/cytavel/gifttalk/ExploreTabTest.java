@@ -97,13 +97,9 @@ public class ExploreTabTest {
         assertTrue(host.until(() -> host.texts().contains(first.getName()) && host.texts().containsAll(products), 10000));
     }
 
-    /** From the launcher, through the tour and the identity (a girl, primary worker), to the category tab. */
+    /** A fresh install (StartTest.firstLaunch), then the category tab. */
     private static MainActivity categoryTab(AppHost host) {
-        host.launch(host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName()));
-        host.untilOn(TourActivity.class, 10000).findViewById(R.id.action_finish).performClick();
-        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        MainActivity main = host.untilOn(MainActivity.class, 5000);
+        MainActivity main = StartTest.firstLaunch(host);
         // Robolectric's TabHost takes no clicks on its indicators: choosing the tab is setCurrentTab
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         return main;

@@ -201,12 +201,7 @@ public class HomeTabTest {
     /** A fresh install: the tour, the identity, then the home tab. */
     private void openHome() throws Exception {
         mHost = AppHost.start();
-        mHost.launch(launcher());
-        mHost.untilOn(TourActivity.class, 10000);
-        mHost.current().findViewById(R.id.action_finish).performClick();
-        mHost.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        mHost.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        mHost.untilOn(MainActivity.class, 5000);
+        StartTest.firstLaunch(mHost);
         assertTrue(mHost.until(() -> mHost.current().findViewById(R.id.header_banner) != null, 5000));
     }
 

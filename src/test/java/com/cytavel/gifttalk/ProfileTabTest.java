@@ -219,11 +219,7 @@ public class ProfileTabTest {
 
     /** From a fresh install (tour, identity) to the profile tab. */
     private static MainActivity profileTab(AppHost host) {
-        host.launch(host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName()));
-        host.untilOn(TourActivity.class, 10000).findViewById(R.id.action_finish).performClick();
-        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        MainActivity main = host.untilOn(MainActivity.class, 5000);
+        MainActivity main = StartTest.firstLaunch(host);
         tab(main, TAB_PROFILE);
         String signIn = host.app().getString(R.string.text_nickname_invalid);
         assertTrue("signed out, the profile offers to sign in", host.until(() -> host.texts().contains(signIn), 5000));

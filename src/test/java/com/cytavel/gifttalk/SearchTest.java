@@ -36,11 +36,7 @@ public class SearchTest {
     @Test
     public void aKeywordListsTheMatchingProductsAndArticlesAndAnotherSortOrderReordersThem() throws Exception {
         AppHost host = AppHost.start();
-        host.launch(host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName()));
-        host.untilOn(TourActivity.class, 10000).findViewById(R.id.action_finish).performClick();
-        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        host.untilOn(MainActivity.class, 5000).findViewById(R.id.action_search).performClick();
+        StartTest.firstLaunch(host).findViewById(R.id.action_search).performClick();
 
         SearchActivity search = host.untilOn(SearchActivity.class, 5000);
         EditText editor = (EditText) search.findViewById(R.id.kw_editor);

@@ -22,18 +22,21 @@ public class StartTest {
         AppHost host = AppHost.start();
         Intent launcher = host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName());
 
-        host.launch(launcher);
-        host.untilOn(TourActivity.class, 10000);
-
-        host.current().findViewById(R.id.action_finish).performClick();
-        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
-        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
-        host.untilOn(MainActivity.class, 5000);
+        firstLaunch(host);
 
         host.launch(launcher);
         host.untilOn(MainActivity.class, 10000);
         String title = firstArticleTitle("gender=2&generation=1");
         assertTrue("the home tab shows " + title, host.until(() -> host.texts().contains(title), 10000));
+    }
+
+    /** A fresh install from the launcher: the tour, then the identity (a girl, primary worker), then the home tab. */
+    static MainActivity firstLaunch(AppHost host) {
+        host.launch(host.app().getPackageManager().getLaunchIntentForPackage(host.app().getPackageName()));
+        host.untilOn(TourActivity.class, 10000).findViewById(R.id.action_finish).performClick();
+        host.untilOn(UserTypeSelectActivity.class, 5000).findViewById(R.id.sex_girl_btn).performClick();
+        host.current().findViewById(R.id.old_view_primary_worker_button).performClick();
+        return host.untilOn(MainActivity.class, 5000);
     }
 
     /** The title of the first article of the first preset channel for that identity, as the stand-in has it. */
