@@ -71,7 +71,7 @@ public class Strings {
     public static String findCookieProperty(String cookie, String name) {
         String result = null;
         for (String nv : cookie.split(";")) {
-            String[] amsg = nv.split("=");
+            String[] amsg = nv.split("=", 2);
             if (amsg.length == 2 && amsg[0] != null && name.toLowerCase().equals(amsg[0].trim().toLowerCase())) {
                 result = amsg[1] != null ? amsg[1].trim() : null;
                 break;
