@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServer;
@@ -55,6 +57,14 @@ public class LaunchOnboardingTest {
         } finally {
             ApiServer.resetUpdate();
         }
+    }
+
+    @Test
+    public void theUpdateServiceRestartedWithoutItsIntentStopsItself() throws Exception {
+        AppHost.start();
+        ApplicationUpdateService service = Robolectric.buildService(ApplicationUpdateService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2); // as Android restarts a sticky service whose process died
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

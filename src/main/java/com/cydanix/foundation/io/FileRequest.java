@@ -37,6 +37,7 @@ public class FileRequest extends SpiceRequest<File> {
                     .openConnection());
             connection.setReadTimeout(5000);
             if (connection.getResponseCode() / 100 != 2) {
+                IOUtils.closeQuietly(connection.getErrorStream());
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + mUrl);
             }
             processStream(connection.getContentLength(), connection.getInputStream());

@@ -108,6 +108,11 @@ public abstract class ApplicationUpdateService extends Service implements Pendin
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) { // restarted after its process died: the artifact it was downloading is not known
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
         mArtifactName = intent.getStringExtra(EXTRA_NAME);
         mArtifactUrl = intent.getStringExtra(EXTRA_URL);
 
