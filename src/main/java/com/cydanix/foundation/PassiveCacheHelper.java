@@ -6,6 +6,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -45,10 +46,11 @@ public class PassiveCacheHelper {
 
     private final HashMap<String, WeakReference<Object>> mCacheReference = new HashMap<>();
     private final ReferenceQueue<Object> mRetained = new ReferenceQueue<>();
+    private final HashSet<PhantomReferenceWithKey> mMonitors = new HashSet<>();
 
     private void _put(String key, Object item) {
         // 在进行缓存对象前需要先放置监控节点
-        monitor(key, item);
+        mMonitors.add(monitor(key, item));
 
         mCacheReference.put(key, new WeakReference<>(item));
 
@@ -75,13 +77,16 @@ public class PassiveCacheHelper {
     }
 
     private void cleanup() {
-        // 非阻塞地取出队列中的虚引用，并移除对应 key 的缓存项
+        // 非阻塞地取出队列中的虚引用，并移除对应 key 中已被回收的缓存项
         for (; ; ) {
             Reference<?> retainedItem = mRetained.poll();
             if (retainedItem == null)
                 break;
             else if (retainedItem instanceof PhantomReferenceWithKey) {
-                mCacheReference.remove(((PhantomReferenceWithKey) retainedItem).key());
+                mMonitors.remove(retainedItem);
+                String key = ((PhantomReferenceWithKey) retainedItem).key();
+                if (_get(key) == null)
+                    mCacheReference.remove(key);
             }
         }
     }

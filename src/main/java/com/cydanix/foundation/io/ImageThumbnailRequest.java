@@ -29,7 +29,9 @@ public class ImageThumbnailRequest extends ThumbnailRequest {
 
     @Override
     public Bitmap loadDataFromNetwork() throws Exception {
-        mOptions = new Options();
+        if (mOptions == null) {
+            mOptions = new Options();
+        }
         mOptions.inJustDecodeBounds = true;
         BitmapFactoryInstrumentation.decodeFile(getFile().getAbsolutePath(), mOptions);
         mOptions.inJustDecodeBounds = false;
@@ -102,7 +104,8 @@ public class ImageThumbnailRequest extends ThumbnailRequest {
                 matrix.postRotate(90);
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
-                matrix.postScale(-1, -1);
+                matrix.postRotate(270);
+                matrix.postScale(-1, 1);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.postRotate(270);

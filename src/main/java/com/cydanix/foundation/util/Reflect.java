@@ -16,7 +16,7 @@ public class Reflect {
         Field fd = clazz.getDeclaredField(fieldName);
         fd.setAccessible(true);
         F value = (F) fd.get(instance);
-        if (fd.getType().isInstance(value)) {
+        if (fd.getType().isPrimitive() || fd.getType().isInstance(value)) {
             return value;
         }
         if (value != null) {

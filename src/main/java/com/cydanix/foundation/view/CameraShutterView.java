@@ -67,12 +67,12 @@ public class CameraShutterView extends View {
 			final long time_passed = SystemClock.uptimeMillis() - mAnimationTimer;
 			// Update animation time
 			final float old = mAnimationCurrent;
-			mAnimationCurrent = Math.max(0,
+			mAnimationCurrent = mAnimationFrom + (mAnimationTo - mAnimationFrom) * Math.max(0,
 					Math.min((float) time_passed / mAnimationDuration, 1.0f));
 			// Keep the previous animation time if the new one is farther from the target
 			final float d_old = mAnimationTo - old;
 			final float d_new = mAnimationTo - mAnimationCurrent;
-			if (d_old < d_new)
+			if (Math.abs(d_old) < Math.abs(d_new))
 				mAnimationCurrent = old;
 			// Draw the shutter
 			drawShutter(canvas);

@@ -76,7 +76,7 @@ public class EnhancedViewPager extends ViewPager {
 				if (getViewPager() instanceof EnhancedViewPager) {
 					float total_width = 0.0f;
 					for (int i = 0; i != mPageWidthCache.size(); i++) {
-						total_width += mPageWidthCache.get(i);
+						total_width += mPageWidthCache.valueAt(i);
 						if (total_width > 1.0f) {
 							((EnhancedViewPager) getViewPager()).setPagingEnabled(true);
 							break;

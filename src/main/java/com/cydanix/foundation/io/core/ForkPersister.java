@@ -40,7 +40,8 @@ public class ForkPersister<T> extends ObjectPersister<Spoon<T>> {
 
     @Override
     public Spoon<T> loadDataFromCache(Object cacheKey, long maxTimeInCache) throws CacheLoadingException {
-        return convert(mDecoratedPersister.loadDataFromCache(cacheKey, maxTimeInCache));
+        T data = mDecoratedPersister.loadDataFromCache(cacheKey, maxTimeInCache);
+        return data == null ? null : convert(data);
     }
 
     @Override
