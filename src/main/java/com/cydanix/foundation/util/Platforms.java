@@ -30,7 +30,7 @@ public class Platforms {
         try {
             android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            result = String.valueOf(info.metaData.get(key));
+            result = info.metaData.containsKey(key) ? String.valueOf(info.metaData.get(key)) : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {

@@ -180,7 +180,7 @@ public class FancyAudioBackground extends View {
 				// Calculate animation progress
 				final float animtime_dim = time_passed_percent * mActiveCircleMaxHeightCalculated;
 				// Calculate opacity
-				float opacity = 1 - (animtime_dim - mActiveCircleDimStart)
+				float opacity = 1 - (animtime_dim - mActiveCircleDimStartCalculated)
 						/ mActiveCircleDimLength;
 				opacity = Math.min(Math.max(opacity, 0f), 1f); // Trim to range [0, 1]
 				// Update alpha

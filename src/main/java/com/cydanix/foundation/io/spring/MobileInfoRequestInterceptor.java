@@ -48,14 +48,14 @@ public class MobileInfoRequestInterceptor implements ClientHttpRequestIntercepto
 
     private Map<String, Object> getHeaderAgrumentHashMap(){
     	Map<String, Object> urlVariables = new HashMap<String, Object>();
-    	try{
-    		for (int i=0 ; i<this.ARGUMENTS.length ; i++){
+    	for (int i=0 ; i<this.ARGUMENTS.length ; i++){
+    		try{
         		Method method = this.mClass.getMethod( this.ARGUMENTS[i], new Class[]{Context.class} );    		
         		Object obj = method.invoke(null, new Object[]{this.mConext});
         		urlVariables.put( MobileInfoRequestInterceptor.KEY_PR + this.ARGUMENTS[i], (String) obj);
-        	}
-    	}catch(Exception e){
-    		e.printStackTrace();
+    		}catch(Exception e){
+    			e.printStackTrace();
+    		}
     	}
 		return urlVariables;
     }

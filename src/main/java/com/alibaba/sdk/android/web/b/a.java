@@ -14,12 +14,12 @@ public final class a extends AbsRunnable {
     private Class<?> d;
 
     public a(Activity activity, String url) {
-        this(activity, url, (byte) 0);
+        this(activity, url, (UiSettings) null);
     }
 
-    private a(Activity activity, String url, byte unused) {
+    public a(Activity activity, String url, UiSettings uiSettings) {
         this.a = activity;
-        this.b = null;
+        this.b = uiSettings;
         this.c = url;
         // Prefer the trade web view when it is on the classpath.
         try {
