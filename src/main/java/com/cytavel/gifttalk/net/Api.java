@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public final class Api {
 
-    public static final String URI_SCHEME = "http";
+    public static final String URI_SCHEME = "https";
     public static final String QUERY_OFFSET = "offset";
     public static final String QUERY_LIMIT = "limit";
 

@@ -95,7 +95,7 @@ public class FeedListRequestTest {
 
         Feeds feeds = request.loadDataFromNetwork();
 
-        assertEquals("http://" + Api.URI_AUTHORITY + "/v1/channels/7/items?offset=0&limit=20",
+        assertEquals("https://" + Api.URI_AUTHORITY + "/v1/channels/7/items?offset=0&limit=20",
                 mRequested.get(0).toString());
         assertEquals(2, feeds.size());
         Article article = (Article) feeds.get(0);
