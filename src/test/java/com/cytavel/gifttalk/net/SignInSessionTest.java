@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,7 +17,16 @@ import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.net.user.NotificationCountRequest;
 import com.cytavel.gifttalk.network.AccountRequest;
+import com.cytavel.gifttalk.network.base.HttpClientReuqestInterceptor;
 import com.cytavel.gifttalk.network.base.OkHttpInstance;
+import com.cytavel.gifttalk.network.weibo.ShareRequestUtils;
+
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +103,37 @@ public class SignInSessionTest {
             }
         }
         assertEquals(Integer.valueOf(0), load(rest, new NotificationCountRequest()));
+    }
+
+    @Test
+    public void theWeiboHostGetsNeitherTheSessionNorTheDeviceHeaders() throws Exception {
+        ApiStandIn.use();
+        Context context = RuntimeEnvironment.getApplication();
+        new SharedPreferencesStorage(context.getSharedPreferences("json_spice_service", Context.MODE_PRIVATE))
+                .saveObjectToStorage(HttpClientReuqestInterceptor.STORAGE_COOKIE, "session=s1");
+        final Map<String, List<String>> sent = new HashMap<String, List<String>>();
+        CookieHandler before = CookieHandler.getDefault();
+        // OkHttp hands each request's headers to the default cookie handler
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                sent.putAll(headers);
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        try {
+            Outcome<ApiObject<Object>> shared = new Outcome<ApiObject<Object>>();
+            ShareRequestUtils.shareWeibo(context, "token", "Gifts for her", "http://127.0.0.1/posts/42", shared);
+            assertNotNull("the status is posted", shared.await().result);
+        } finally {
+            CookieHandler.setDefault(before);
+        }
+        assertFalse(sent.containsKey("Cookie"));
+        assertFalse(sent.containsKey("X-UDID"));
     }
 
     private static void assertUnauthorized(RestTemplate rest) throws Exception {

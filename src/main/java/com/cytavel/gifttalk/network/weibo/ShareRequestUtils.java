@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.bean.share.WeiboUrlsBean;
-import com.cytavel.gifttalk.network.base.HttpClientReuqestInterceptor;
 import com.cytavel.gifttalk.network.base.OkHttpInstance;
 import com.newrelic.agent.android.instrumentation.retrofit.RetrofitInstrumentation;
 
 import retrofit.Callback;
+import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import retrofit.http.Field;
@@ -54,7 +54,8 @@ public class ShareRequestUtils {
         }
 
 		builder.setLogLevel(RestAdapter.LogLevel.NONE);
-		builder.setRequestInterceptor(new HttpClientReuqestInterceptor(context));
+		// 第三方微博接口：不带本应用的会话 Cookie 和设备头
+		builder.setRequestInterceptor(RequestInterceptor.NONE);
 		RestAdapter adapter = builder.build();
 		return adapter.create(WeiboShareRequest.class);
 	}
