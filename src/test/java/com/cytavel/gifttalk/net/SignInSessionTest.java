@@ -20,8 +20,11 @@ import com.cytavel.gifttalk.network.AccountRequest;
 import com.cytavel.gifttalk.network.base.HttpClientReuqestInterceptor;
 import com.cytavel.gifttalk.network.base.OkHttpInstance;
 import com.cytavel.gifttalk.network.weibo.ShareRequestUtils;
+import com.squareup.okhttp.Request;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.CookieHandler;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.HashMap;
@@ -134,6 +137,26 @@ public class SignInSessionTest {
         }
         assertFalse(sent.containsKey("Cookie"));
         assertFalse(sent.containsKey("X-UDID"));
+    }
+
+    @Test
+    public void anAnswerSlowerThanASecondStillArrives() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            assertEquals(200, OkHttpInstance.getInstance(RuntimeEnvironment.getApplication()).newCall(new Request.Builder()
+                    .url("http://127.0.0.1:" + slow.getAddress().getPort() + "/").build()).execute().code());
+        } finally {
+            slow.stop(0);
+        }
     }
 
     private static void assertUnauthorized(RestTemplate rest) throws Exception {

@@ -20,7 +20,7 @@ public class OkHttpInstance {
 	      int cacheSize = 10 * 1024 * 1024; // 10 MiB   
 	      client.setCache(new Cache(cacheDirectory, cacheSize));
 	      client. setConnectTimeout(10000, TimeUnit.MILLISECONDS);
-	      client. setReadTimeout( 1000,TimeUnit.MILLISECONDS);
+	      client. setReadTimeout(10000,TimeUnit.MILLISECONDS);
 
 	      client.setConnectionPool(new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE_DURATION_MS));
 
