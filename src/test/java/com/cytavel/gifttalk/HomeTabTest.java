@@ -22,9 +22,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.bean.Channel;
+import com.cytavel.gifttalk.bean.ChannelItem;
 import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.util.ChannelUtils;
+import com.cytavel.gifttalk.util.DateGroupUtil;
 import com.cytavel.gifttalk.view.viewpager.LoopViewPager;
+import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -277,6 +280,16 @@ public class HomeTabTest {
         MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** The day groups of a feed (精选): the dates asked for are those of the list given, not of one grouped before. */
+    @Test
+    public void theDatesAreThoseOfTheListGiven() {
+        Gson gson = new Gson();
+        ChannelItem first = gson.fromJson("{\"created_at\":\"1733011200\"}", ChannelItem.class);
+        ChannelItem nextDay = gson.fromJson("{\"created_at\":\"1733097600\"}", ChannelItem.class);
+        DateGroupUtil.getChannelItemsAfterGroupByDate(Arrays.asList(first));
+        assertEquals(2, DateGroupUtil.getDatesAfterGroupByCreateTime(Arrays.asList(first, nextDay)).size());
     }
 
     /** A finger's stroke from one point to another over the view, in a few moves. */

@@ -39,9 +39,7 @@ public class DateGroupUtil {
 	}
 	
 	public static List<String> getDatesAfterGroupByCreateTime(List<ChannelItem> channelItemList) {
-		if (itemsGroupList == null) {
-			getChannelItemsAfterGroupByDate(channelItemList);
-		}
+		getChannelItemsAfterGroupByDate(channelItemList);
 		return dateGroupList;
 	}
 }
