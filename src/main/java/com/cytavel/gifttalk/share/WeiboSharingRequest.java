@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import cn.sharesdk.framework.Platform;
 
 import com.cytavel.gifttalk.bean.share.ShareInfo;
+import com.cytavel.gifttalk.share.base.CancelledByUserException;
 import com.cytavel.gifttalk.share.base.SharingPlatform;
 import com.cytavel.gifttalk.util.CommonLog;
 import com.cytavel.gifttalk.util.GlobPre;
@@ -175,6 +176,8 @@ public class WeiboSharingRequest extends StarlightSpiceRequestImpl<Object> {
         @Override
         public void onCancel() {
             CommonLog.e("微博分享取消");
+            mException = new CancelledByUserException();
+            notifyResult();
         }
     }
 
