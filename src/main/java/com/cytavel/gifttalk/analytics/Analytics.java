@@ -81,7 +81,7 @@ public abstract class Analytics implements IAnalytics
     public static final String EVENT_ACTION_USER_SIGN_IN_WEIBO = "user_sign_in_weibo";
     public static final String EVENT_ACTION_USER_SIGN_IN_TENCENT = "user_sign_in_tencent";
     public static final String EVENT_ACTION_USER_SIGN_IN_WECHAT  = "user_sign_in_wechat";
-    public static final String EVENT_ACTION_USER_SIGN_IN_CANCEL = "user_sign_in_cance;";
+    public static final String EVENT_ACTION_USER_SIGN_IN_CANCEL = "user_sign_in_cancel";
     public static final String EVENT_ACTION_USER_SIGN_IN = "user_sign_in";
     public static final String EVENT_ACTION_USER_SIGN_OUT = "user_sign_out";
 

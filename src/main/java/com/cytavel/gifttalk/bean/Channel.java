@@ -1,5 +1,7 @@
 package com.cytavel.gifttalk.bean;
 
+import android.text.TextUtils;
+
 public class Channel extends BaseBean {
     private boolean editable = true;
 
@@ -16,8 +18,7 @@ public class Channel extends BaseBean {
     public boolean equals(Object obj) {
         if (obj instanceof Channel) {
             Channel channel = ((Channel) obj);
-            return this.name == null && channel.getName() == null || this.name.equals(channel.getName())
-                    && this.id.equals(channel.getId());
+            return TextUtils.equals(this.name, channel.getName()) && TextUtils.equals(this.id, channel.getId());
         }
         return super.equals(obj);
     }

@@ -78,7 +78,7 @@ public final class ZebraToken implements Created, JacksonObject, Parcelable {
 	
 	@Override
 	public Double getCreatedAtTimestamp() {
-		return mCreatedAt.getTime() / 1000.0d;
+		return mCreatedAt == null ? null : mCreatedAt.getTime() / 1000.0d;
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public final class ZebraToken implements Created, JacksonObject, Parcelable {
 	
 	@Override
 	public void setCreatedAtTimestamp(Double timestamp) {
-		mCreatedAt = new Date((long) (timestamp * 1000));
+		mCreatedAt = timestamp == null ? null : new Date((long) (timestamp * 1000));
 	}
 	
 	@Override

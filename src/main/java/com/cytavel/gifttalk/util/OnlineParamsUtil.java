@@ -57,15 +57,18 @@ public final class OnlineParamsUtil {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return (HashMap<String, String>) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             CommonLog.e("OnlineParamsUtil: cannot read " + file + ": " + e);
             return null;
         } finally {
             closeQuietly(in);
+            closeQuietly(fileIn);
         }
     }
 

@@ -8,9 +8,11 @@ import com.cytavel.gifttalk.bean.share.ShareInfo;
 import com.cytavel.gifttalk.share.Constants;
 import com.cydanix.foundation.util.Platforms;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -20,14 +22,18 @@ public class ShareUtils {
     private static final String METADATA_MOB_APPKEY = "MOB_APPKEY";
 
     public static void init(Context context){
+        InputStream in = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xmlPullParser = factory.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("ShareSDK.xml"), "UTF-8");
+            in = context.getAssets().open("ShareSDK.xml");
+            xmlPullParser.setInput(in, "UTF-8");
             parseXML(xmlPullParser);
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(in);
         }
 
         ShareSDK.initSDK(context, Platforms.getMetadata(context, METADATA_MOB_APPKEY));

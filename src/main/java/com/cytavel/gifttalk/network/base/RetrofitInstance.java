@@ -10,7 +10,7 @@ import retrofit.client.OkClient;
 
 public class RetrofitInstance {
 	
-	private static RestAdapter restAdapter = null;
+	private static volatile RestAdapter restAdapter = null;
 	
 	public static <T> T createApi(Context context,Class<T> restInterface) {
 		 if(restAdapter==null) {  
