@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.api.ApiServer;
+
 /** The category tab: its topics, the articles of a topic and of a tag, an article; its product categories. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTabTest {
@@ -95,6 +97,23 @@ public class ExploreTabTest {
         host.untilOn(AmazingActivity.class, 5000);
         List<String> products = titles("/v2/item_subcategories/" + first.getId() + "/items?offset=0&limit=20", "items", "name");
         assertTrue(host.until(() -> host.texts().contains(first.getName()) && host.texts().containsAll(products), 10000));
+    }
+
+    @Test
+    public void withTheServerOutTheTopicsShowTheNetworkErrorWhoseTapLoadsThemOnceTheServerIsBack() throws Exception {
+        AppHost host = AppHost.start();
+        MainActivity main = StartTest.firstLaunch(host);
+        ApiServer.stop();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        boolean shown = host.until(() -> main.findViewById(R.id.container_error) != null
+                && main.findViewById(R.id.container_error).isShown(), 5000);
+        ApiServer.start();
+        assertTrue("the network error is shown", shown);
+
+        main.findViewById(R.id.container_error).performClick();
+        assertTrue("the topics are shown", host.until(() -> topicPages(host) > 1, 10000));
+        ListView groups = (ListView) main.findViewById(R.id.list_view);
+        assertTrue("and the topic groups", host.until(() -> groups.getCount() > groups.getHeaderViewsCount(), 10000));
     }
 
     /** A fresh install (StartTest.firstLaunch), then the category tab. */

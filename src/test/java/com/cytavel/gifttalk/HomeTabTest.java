@@ -35,12 +35,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
 
 /** The home tab: channels and their feeds, taps on banners and entries, the channel editor, the polls. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,15 @@ public class HomeTabTest {
         ExpandableListView feed = find(mHost.current().getWindow().getDecorView(), ExpandableListView.class);
         assertEquals(20, entries(feed));
 
+        // with the server out, the next page fails; once it is back, the next page loads, none skipped
+        ApiServer.stop();
+        for (int i = 0; i < 40 && feed.getLastVisiblePosition() < feed.getCount() - 1; i++) {
+            swipeUp(feed);
+            mHost.idle(200);
+        }
+        mHost.idle(500);
+        ApiServer.start();
+        assertEquals(20, entries(feed));
         for (int i = 0; i < 40 && !mHost.texts().contains(next); i++) {
             swipeUp(feed);
             mHost.idle(200);
@@ -192,6 +204,20 @@ public class HomeTabTest {
         assertNull(main.loadObjectFromStorage("USER_STORE_KEY", User.class));
     }
 
+    @Test
+    public void atNightTheDayModesActionBarOffersTheNightModeSwitch() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int toNight = (23 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 24) % 24; // UTC to 23 o'clock
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(toNight > 12 ? toNight - 24 : toNight)));
+        try {
+            openHome();
+            View nightSwitch = mHost.current().findViewById(R.id.action_night_switch);
+            assertTrue("the night mode switch shows", mHost.until(nightSwitch::isShown, 5000));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     // ---- as a user ----
 
     private Intent launcher() {
@@ -258,7 +284,7 @@ public class HomeTabTest {
         throw new AssertionError("no page shown");
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -193,6 +193,11 @@ public class ProfileTabTest {
         host.back();
         host.untilOn(MainActivity.class, 3000);
         assertTrue("read, the counter is gone", host.until(() -> !counter.isShown(), 5000));
+
+        // the screen turns twice in a row (the activity is made anew) while the profile's user info is on its way
+        main.recreate();
+        host.current().recreate();
+        assertTrue(host.until(() -> host.texts().contains("小礼"), 5000));
     }
 
     @Test

@@ -111,6 +111,7 @@ public class ArticleCategoryFragment extends RetrofitBaseFragment implements Cat
 
                     @Override
                     public void failure(RetrofitError error) {
+                        mContainerHost.setActive(R.id.container_error);
                     }
                 });
     }
@@ -126,6 +127,7 @@ public class ArticleCategoryFragment extends RetrofitBaseFragment implements Cat
 
             @Override
             public void failure(RetrofitError error) {
+                mContainerHost.setActive(R.id.container_error);
             }
         });
     }

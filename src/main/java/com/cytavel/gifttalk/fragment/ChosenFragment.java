@@ -93,6 +93,7 @@ public class ChosenFragment extends RetrofitBaseFragment implements
     @Override
     public void onIdentifyChanged() {
         mLoadingView.setVisibility(View.VISIBLE);
+        PAGE = 0;
         if (mItemsList != null){
             mItemsList.clear();
         }
@@ -165,6 +166,7 @@ public class ChosenFragment extends RetrofitBaseFragment implements
             mStaggeredView.onRefreshComplete();
             bLoadMore = false;
             PAGE = PAGE == 0 ? PAGE : PAGE - 1;
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 

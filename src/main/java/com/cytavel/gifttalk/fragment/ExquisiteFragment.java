@@ -289,7 +289,9 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
 
         @Override
         public void failure(RetrofitError error) {
+            PAGE = PAGE == 0 ? PAGE : PAGE - 1;
             expandListview.onRefreshComplete();
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 

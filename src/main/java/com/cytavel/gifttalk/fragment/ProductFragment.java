@@ -159,7 +159,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
         mPriceView.setText(getProductDetail().getPrice());
         mMarketActionView.setText(getProductDetail().getSource().getButtonTitle());
         mDescriptionView.setText(getProductDetail().getDescriptionText());
-        mIndicatorView.setPageCount(getProductDetail().getImageGroup().length);
+        mIndicatorView.setPageCount(getProductDetail().getImageGroup() == null ? 0 : getProductDetail().getImageGroup().length);
         mIndicatorView.setCurrentPage(mImagePager.getCurrentItem());
         mCommentTabView.setTitle(getString(R.string.tab_product_comment, getProductDetail().getCommentCount()));
         mFavouriteActionView.setSelected(getProductDetail().getLiked());

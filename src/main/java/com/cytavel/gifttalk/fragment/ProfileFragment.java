@@ -139,6 +139,9 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment
   private void getUserInfo(){
     createApi(UserInfoRequest.class).getUserInfo(new Callback<ApiObject<User>>() {
       @Override public void success(ApiObject<User> userApiObject, Response response) {
+        if (getActivity() == null) {
+          return;
+        }
         User userModel = userApiObject.getData();
         saveObjectToStorage("USER_STORE_KEY", userModel);
         mUserModel = userModel;

@@ -56,16 +56,17 @@ public class SpecialFragment extends RetrofitBaseFragment
 
   /**
    * 每 NIGHT_MODE_SWITCH_DISPLAY_INTERVAL 时间段轮询一次，
-   * 并隐藏夜间模式切换按钮
+   * 日间模式下到了夜间时段显示夜间模式切换按钮，否则隐藏
    */
   private static final int NIGHT_MODE_SWITCH_DISPLAY_INTERVAL = 1 * 60 * 1000;
   private LazyRunnable mNightModeSwitchPolling = new LazyRunnable(NIGHT_MODE_SWITCH_DISPLAY_INTERVAL) {
     @Override public void run() {
       if (mNightModeSwitch != null) {
         if (!((BaseActivity)getActivity()).isNightMode() && SideEffects.connect(getActivity()).checkIfNightModeSwitchEnabled()) {
+          mNightModeSwitch.setVisibility(View.VISIBLE);
+        } else {
+          mNightModeSwitch.setVisibility(View.GONE);
         }
-
-        mNightModeSwitch.setVisibility(View.GONE);
       }
 
       post();

@@ -33,7 +33,7 @@ public abstract class ListFragment<E extends Parcelable, T extends List<E>> exte
         mListView = (AbsListView) view.findViewById(R.id.list_view);
 		mListView.setEmptyView(view.findViewById(R.id.empty_view));
 
-        SpiceListAdapter<E, T> adapter = createAdapter();
+        SpiceListAdapter<E, T> adapter = getAdapter() != null ? getAdapter() : createAdapter();
         if (savedInstanceState != null && adapter != null) {
             adapter.onRestoreInstanceState(savedInstanceState.getBundle(STATE_KEY_LIST_ADAPTER));
         }
@@ -89,5 +89,9 @@ public abstract class ListFragment<E extends Parcelable, T extends List<E>> exte
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+
+        Bundle bundle = new Bundle();
+        mListAdapter.onSaveInstanceState(bundle);
+        outState.putBundle(STATE_KEY_LIST_ADAPTER, bundle);
     }
 }

@@ -97,7 +97,8 @@ public abstract class ScrollablePaginationGridViewFragment<E extends Parcelable,
                 getGridView().post(new Runnable() {
                     @Override
                     public void run() {
-                        VerticalPolymer.obtain().setPolymerPaddingBottom(getGridView(), 0);
+                        VerticalPolymer.obtain().setPolymerPaddingBottom(getGridView(),
+                                Math.max(0, height - ((ObsverableHeanderGridView) getGridView()).getContentHeight()));
                     }
                 });
             }
