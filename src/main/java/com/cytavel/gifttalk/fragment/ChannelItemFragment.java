@@ -155,6 +155,7 @@ public class ChannelItemFragment extends RetrofitBaseFragment implements
         public void failure(RetrofitError error) {
             PAGE = PAGE == 0 ? PAGE : PAGE - 1;
             mListView.onRefreshComplete();
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 

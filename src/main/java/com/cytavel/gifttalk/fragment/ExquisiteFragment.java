@@ -177,7 +177,6 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
 
         @Override
         public void failure(RetrofitError error) {
-            PAGE = PAGE == 0 ? PAGE : PAGE--;
         }
     }
 

@@ -94,6 +94,7 @@ public class ProductCollectionFragment extends
                                 new RequestListener() {
                                     @Override
                                     public void onRequestFailure(SpiceException spiceException) {
+                                        Toast.makeText(ProductCollectionFragment.this.getActivity(), R.string.error_removing_from_favourite, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override

@@ -381,7 +381,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
                         @Override
                         public void onPlatformSelected(NewSharingPlatform platform) {
 
-                            if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
+                            if (platform == NewSharingPlatforms.WEIBO) {
                                 mSsoHandler = WeiboUtils.getSsoHandler(getActivity());
                             }
 

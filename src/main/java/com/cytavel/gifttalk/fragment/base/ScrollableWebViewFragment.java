@@ -90,16 +90,17 @@ public class ScrollableWebViewFragment extends WebViewFragment
 
     private int mMinContentHeightInViewPort;
 
+    private int mUpdateCount;
+
     // Applies the overlay offset and minimum height to the page body, repeating a limited number of times
     private Runnable mUpdateContentRect = new Runnable() {
-        private int mCount = 30;
         @Override
         public void run() {
             if (getWebView() != null) {
                 getWebView().removeCallbacks(this);
                 getWebView().loadUrl("javascript:(function (top,height){document.body.style.minHeight=height+\"px\";document.body.style.marginTop=top+\"px\";})("
                         + mOverlayHeightInViewPort + "," + mMinContentHeightInViewPort + ")");
-                if (--mCount > 0) {
+                if (--mUpdateCount > 0) {
                     getWebView().postDelayed(this, 100);
                 }
             }
@@ -111,6 +112,7 @@ public class ScrollableWebViewFragment extends WebViewFragment
         mOverlayHeight = height;
         mOverlayHeightInViewPort =
                 (int) (height / getResources().getDisplayMetrics().density);
+        mUpdateCount = 30;
         mUpdateContentRect.run();
     }
 
@@ -123,6 +125,7 @@ public class ScrollableWebViewFragment extends WebViewFragment
     public void setMinContentHeight(int height) {
         mMinContentHeightInViewPort =
                 (int) (height / getResources().getDisplayMetrics().density);
+        mUpdateCount = 30;
         mUpdateContentRect.run();
     }
 
