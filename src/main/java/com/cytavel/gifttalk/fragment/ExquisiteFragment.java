@@ -177,7 +177,6 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
 
         @Override
         public void failure(RetrofitError error) {
-            PAGE = PAGE == 0 ? PAGE : PAGE--;
         }
     }
 
@@ -289,7 +288,9 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
 
         @Override
         public void failure(RetrofitError error) {
+            PAGE = PAGE == 0 ? PAGE : PAGE - 1;
             expandListview.onRefreshComplete();
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 
