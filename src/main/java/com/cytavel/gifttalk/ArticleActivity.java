@@ -487,7 +487,7 @@ public final class ArticleActivity extends BaseActivity implements
         public void onRequestFailure(SpiceException spiceException) {
 
             if (!(spiceException instanceof RequestCancelledException)) {
-                if (!mActionPanel.findViewById(R.id.article_action_fav)
+                if (mActionPanel.findViewById(R.id.article_action_fav)
                         .isSelected()) {
                     Toast.makeText(ArticleActivity.this,
                             R.string.error_adding_to_favourite,
@@ -499,6 +499,11 @@ public final class ArticleActivity extends BaseActivity implements
                 }
 
                 Log.e(TAG, "Article action failed.", spiceException);
+
+                /* revert the optimistic toggle */
+                mArticle.setLiked(!mArticle.getLiked());
+                mArticle.setFavCount(mArticle.getFavCount() + (mArticle.getLiked() ? 1 : -1));
+                setArticle(mArticle);
             }
         }
 
@@ -529,7 +534,7 @@ public final class ArticleActivity extends BaseActivity implements
 
             @Override
             public void onPlatformSelected(NewSharingPlatform platform) {
-                if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
+                if (platform == NewSharingPlatforms.WEIBO) {
                     mSsoHandler = WeiboUtils.getSsoHandler(ArticleActivity.this);
                 }
                 mSharingAgent.on(mArticle)

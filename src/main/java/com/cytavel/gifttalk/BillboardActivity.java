@@ -40,8 +40,8 @@ public class BillboardActivity extends BaseActivity implements Runnable {
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          Router.launchActivity(BillboardActivity.this, Uri.parse(billboard.getUrl()));
           BillboardActivity.this.run();
+          Router.launchActivity(BillboardActivity.this, Uri.parse(billboard.getUrl()));
         }
       });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veldebex.VeldeBexConfig;
 import com.cytavel.gifttalk.fragment.BrandCommodityFragment;
@@ -64,6 +65,7 @@ public class BrandParticularsActivity extends BaseActivity implements PendingReq
 
     @Override public void onRequestFailure(SpiceException spiceException) {
         CommonLog.e(spiceException.getMessage());
+        Toast.makeText(this, R.string.error_network, Toast.LENGTH_SHORT).show();
     }
 
     @Override public void onRequestSuccess(BrandParticulars brandParticulars) {

@@ -48,6 +48,7 @@ import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.veldebex.VeldeBexConfig;
 import com.cydanix.foundation.util.Strings;
 
 import de.greenrobot.event.EventBus;
@@ -245,7 +246,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
 
             @Override
             public void onPlatformSelected(final NewSharingPlatform platform) {
-                if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
+                if (platform == NewSharingPlatforms.WEIBO) {
                     mSsoHandler = WeiboUtils.getSsoHandler(BrowserActivity.this);
                 }
                 String appkey = ShareUtils.getShareInfoByName("weibo").getAppkey();
@@ -298,7 +299,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
 
             @Override
             public void onPlatformSelected(NewSharingPlatform platform) {
-                if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
+                if (platform == NewSharingPlatforms.WEIBO) {
                     mSsoHandler = WeiboUtils.getSsoHandler(BrowserActivity.this);
                 }
                 mSharingAgent.on(App.INSTANCE).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(platform, mSsoHandler) {
@@ -348,12 +349,12 @@ public final class BrowserActivity extends RetrofitBaseActivity
         }
     };
 
-    // Handles "dantang:" bridge URIs from the page; returns true when the URI was consumed here.
+    // Handles "dantang:" bridge URIs from the app's own pages; returns true when the URI was consumed here.
     private boolean interopWithUri(String src) {
         src = src.replace(" ","");
         Uri uri = Uri.parse(src);
         boolean handled = false;
-        if ("dantang".equals(uri.getScheme())) {
+        if ("dantang".equals(uri.getScheme()) && isOwnPage()) {
             if ("/share-url".equals(uri.getPath())) {
                 mSharingEventCallbackName = uri.getQueryParameter("callback");
                 String platformId = uri.getQueryParameter("target");
@@ -363,7 +364,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                         for (String name : uri.getQueryParameterNames()) {
                             params.set(name, uri.getQueryParameter(name));
                         }
-                        if ("weibo".equals(NewSharingPlatforms.WEIBO.getPlatformId())) {
+                        if ("weibo".equals(platformId)) {
                             mSsoHandler = WeiboUtils.getSsoHandler(this);
                         }
                         mSharingAgent.on(params).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(new SimpleSharingPlatform(platformId), mSsoHandler) {
@@ -416,7 +417,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                             on = "false";
                         }
                         String hour = uri.getQueryParameter("hour");
-                        if (hour == null) {
+                        if (hour == null || !hour.matches("\\d{1,2}")) {
                             hour = "9";
                         }
                         SignInReminderEvent signInReminderEvent = new SignInReminderEvent(Boolean.valueOf(on), Integer.parseInt(hour));
@@ -440,7 +441,21 @@ public final class BrowserActivity extends RetrofitBaseActivity
         return handled;
     }
 
+    // The bridge serves only the pages of the app's own web host.
+    private boolean isOwnPage() {
+        String page = mWebView.getUrl();
+        return page != null && VeldeBexConfig.URI_WEB_HOST.equals(Uri.parse(page).getHost());
+    }
+
+    // A callback is the name of a page's function, never script.
+    private static boolean isCallbackName(String callback) {
+        return callback != null && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
+
     private void invokeSuccessCallback(String callback, Object data) {
+        if (!isCallbackName(callback)) {
+            return;
+        }
         try {
             mWebView.loadUrl("javascript: " + callback + "(null, " + getObjectMapper().writeValueAsString(data) +");");
         } catch (IOException e) {
@@ -449,6 +464,9 @@ public final class BrowserActivity extends RetrofitBaseActivity
     }
 
     private void invokeErrorCallback(String callback, String...kv) {
+        if (!isCallbackName(callback)) {
+            return;
+        }
         String execution = "javascript: " + callback + "((function () { var err = new Error(); ";
         for (int i = 0; i != kv.length; i += 2) {
             execution += "err." + kv[i] + " = '" + kv[i + 1] + "'; ";

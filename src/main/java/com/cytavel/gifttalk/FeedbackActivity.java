@@ -83,16 +83,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (0 < mContentView.getText().length()) {
             if (0 < mContactView.getText().length()) {
+                final String content = mContentView.getText().toString();
+                final String contact = mContactView.getText().toString().trim();
                 getJacksonSpiceManager().execute(new ActionRequest<Object>() {
                     @Override
                     public Object loadDataFromNetwork() throws Exception {
                         FormBodyBuilder builder = form()
                                 .append("device", Build.MODEL)
-                                .append("content", mContentView.getText().toString())
+                                .append("content", content)
                                 .append("os", Build.VERSION.RELEASE)
                                 .append("resolution", getResolution(FeedbackActivity.this))
                                 .append("version", getAppVersion(FeedbackActivity.this));
-                        String contact = mContactView.getText().toString().trim();
                         if (0 < contact.length()) {
                             builder.append("contact", contact);
                         }

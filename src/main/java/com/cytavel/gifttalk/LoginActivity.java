@@ -322,6 +322,9 @@ public class LoginActivity extends RetrofitBaseActivity implements
 
 						} else {
 							CommonLog.e("获取微博用户基本信息成功，：：但是数据为null");
+							dismissDialog();
+							Toast.makeText(getActivity(), "登录失败，微博账号异常",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -109,6 +109,8 @@ public class ProductActivity extends RetrofitBaseActivity implements PendingRequ
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mProductFragment.handleSsoHanlder(requestCode,resultCode,data);
+        if (mProductFragment != null) {
+            mProductFragment.handleSsoHanlder(requestCode,resultCode,data);
+        }
     }
 }

@@ -32,6 +32,7 @@ public final class ProductCollectionActivity extends BaseActivity implements Vie
     }
 
     private ProductCollection mProductCollection;
+    private String mSavedName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public final class ProductCollectionActivity extends BaseActivity implements Vie
                                         } else if (new_title.length() == 0) {
                                             Toast.makeText(getContext(), R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
                                         } else {
+                                            mSavedName = mProductCollection.getName();
                                             mProductCollection.setName(new_title);
 
                                             getSpiceHub().getJacksonSpiceManager().execute(
@@ -166,7 +168,12 @@ public final class ProductCollectionActivity extends BaseActivity implements Vie
 
     @Override
     public void onRequestFailure(SpiceException spiceException) {
-
+        Toast.makeText(this, R.string.error_network, Toast.LENGTH_SHORT).show();
+        if (mProductCollection == null) {
+            mProductCollection = getIntent().getParcelableExtra(EXTRAS_ID); // the delete failed: the collection stays
+        } else {
+            mProductCollection.setName(mSavedName); // the rename failed: the name the server has
+        }
     }
 
     @Override

@@ -42,8 +42,8 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
         mListView.setOnItemClickListener(this);
 
         LinearLayout lineView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.line_view, null);
-        mListView.addHeaderView(lineView);
-        mListView.addFooterView(lineView, null, false);
+        mListView.addHeaderView(lineView, null, false);
+        mListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.line_view, null), null, false);
         mListView.setFooterDividersEnabled(false);
         mListView.setHeaderDividersEnabled(false);
 

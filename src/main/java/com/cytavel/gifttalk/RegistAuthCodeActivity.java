@@ -133,7 +133,7 @@ public class RegistAuthCodeActivity extends RetrofitBaseActivity implements View
         createApi(AccountRequest.class).tokenRequest(mPhoneNumber, new ActivityCallBack<ApiObject<Account>>(RegistAuthCodeActivity.this) {
             @Override
             public void success(ApiObject<Account> accountApiObject, Response response) {
-                if (accountApiObject != null) {
+                if (accountApiObject != null && accountApiObject.getData() != null) {
                     createApi(AccountRequest.class).sendCodeRequest(mPhoneNumber,
                         AccountUtils.hmacsha1(accountApiObject
                             .getData()

@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
 import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.net.misc.AssetUploadRequest;
+import com.cytavel.gifttalk.net.user.UserSignOutRequest;
 import com.cytavel.gifttalk.net.user.UserUpdateRequest;
+import com.cytavel.gifttalk.share.OpenPlatformService;
 import com.cytavel.gifttalk.util.IndeterminateLoadingDialogHelper;
 import com.cytavel.gifttalk.util.SoftKeyboardHelper;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -72,6 +74,11 @@ public final class UserActivity extends BaseActivity implements View.OnClickList
                 }
                 SoftKeyboardHelper.hide(mNicknameEditor);
                 mNicknameEditor.clearFocus();
+            }
+            break;
+
+            case R.id.action_signout: {
+                getJacksonSpiceManager().execute(new UserSignOutRequest(), new SignOutListener());
             }
             break;
         }
@@ -141,10 +148,29 @@ public final class UserActivity extends BaseActivity implements View.OnClickList
         public void onRequestSuccess(User user) {
             mProgressDialogHelper.cancel();
             mUser = user;
+            mAvatarFile = null;
+            invalidateYaActionBar();
             saveObjectToStorage("USER_STORE_KEY", mUser);
             AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_profile_edit", 0);
 
             Toast.makeText(UserActivity.this, R.string.toast_profile_updated, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class SignOutListener implements RequestListener<Object> {
+        @Override
+        public void onRequestFailure(SpiceException spiceException) {
+            onRequestSuccess(null);
+        }
+
+        @Override
+        public void onRequestSuccess(Object object) {
+            saveObjectToStorage("USER_STORE_KEY", null);
+            saveObjectToStorage("weibo", null);
+            OpenPlatformService.removeAllAccounts(UserActivity.this);
+            getJacksonSpiceManager().removeAllDataFromCache();
+            AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_sign_out", 0);
+            finish();
         }
     }
 

@@ -701,6 +701,7 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
         @Override
         public void onRequestSuccess(ZebraRequest.ZebraCodeState zebraCodeState) {
             if (zebraCodeState == null) {
+                mDialogLoading.dismiss();
                 return;
             }
 
@@ -767,6 +768,8 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
 
     private void sendFile() {
         mDialogLoading.show();
+        mCoverUpload = null;
+        mAudioUpload = null;
         getUploadSpiceManager().execute(
                 // 1. cover image
                 new ImageUploadRequest(this, mCoverFile, AssetUploadRequest.getResKey("image", mCoverFile)),

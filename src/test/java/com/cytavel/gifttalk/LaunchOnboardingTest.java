@@ -98,10 +98,10 @@ public class LaunchOnboardingTest {
         assertTrue(host.until(() -> image.getDrawable() != null, 5000));
         image.performClick();
 
-        host.untilOn(MainActivity.class, 5000);
-        host.back();
         BrowserActivity page = host.untilOn(BrowserActivity.class, 5000);
         assertEquals(splash.get("url"), page.getIntent().getDataString());
+        host.back();
+        host.untilOn(MainActivity.class, 5000);
     }
 
     @Test

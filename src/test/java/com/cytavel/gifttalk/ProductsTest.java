@@ -3,6 +3,7 @@ package com.cytavel.gifttalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.net.URL;
@@ -30,6 +31,14 @@ public class ProductsTest {
 
         host.current().findViewById(R.id.action_favourite).performClick();
         host.untilOn(LoginActivity.class, 5000);
+    }
+
+    @Test
+    public void anActivityResultBeforeTheProductHasLoadedLeavesThePageToLoad() throws Exception {
+        AppHost host = AppHost.start();
+        ProductActivity page = (ProductActivity) host.launch(ProductActivity.createIntent(host.app(), "2"));
+        page.onActivityResult(32973, Activity.RESULT_CANCELED, null); // the Weibo sign-in's request code
+        assertTrue(host.until(() -> host.texts().contains(product("2").get("name")), 10000));
     }
 
     @Test

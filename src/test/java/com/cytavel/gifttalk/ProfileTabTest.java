@@ -23,6 +23,7 @@ import com.cytavel.gifttalk.model.Article;
 import com.cytavel.gifttalk.model.Comment;
 import com.cytavel.gifttalk.model.Notification;
 import com.cytavel.gifttalk.model.ProductCollection;
+import com.cytavel.gifttalk.net.Api;
 import com.cytavel.gifttalk.net.ApiStandIn;
 import com.cytavel.gifttalk.net.content.CommentListRequest;
 import com.cytavel.gifttalk.net.content.CommentPostRequest;
@@ -149,6 +150,49 @@ public class ProfileTabTest {
     }
 
     @Test
+    public void whileTheServerIsUnreachableALikeIsUndoneAndACollectionKeepsItsNameAndStays() throws Exception {
+        AppHost host = AppHost.start();
+        signedIn(host, profileTab(host));
+        String article = title("/v1/posts/5");
+        String list = unique("Travel ");
+        load(session(appStorage(host)), new ProductCollectionCreateRequest(list));
+        String failed = host.app().getString(R.string.error_network);
+
+        host.launch(ArticleActivity.createIntent(host.app(), "5"));
+        assertTrue(host.until(() -> host.texts().contains(article), 5000));
+        View like = host.current().findViewById(R.id.article_action_fav);
+        assertFalse(like.isSelected());
+        Api.URI_AUTHORITY = "127.0.0.1:1"; // nothing answers there
+        like.performClick();
+        String adding = host.app().getString(R.string.error_adding_to_favourite);
+        assertTrue(host.until(() -> ShadowToast.showedToast(adding), 20000));
+        Api.URI_AUTHORITY = ApiStandIn.HOST;
+        assertFalse("the like is undone", like.isSelected());
+        host.back();
+
+        pagerTab((MainActivity) host.untilOn(MainActivity.class, 3000), TAB_PRODUCT_COLLECTIONS);
+        assertTrue(host.until(() -> host.texts().contains(list), 5000));
+        ProductCollectionActivity collection = openCollection(host, list);
+        option(host, collection, 1); // rename
+        ((EditText) host.dialog().findViewById(R.id.input_title)).setText(unique("Renamed "));
+        Api.URI_AUTHORITY = "127.0.0.1:1";
+        ShadowToast.reset();
+        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> ShadowToast.showedToast(failed), 20000));
+        option(host, collection, 1);
+        assertEquals("the name stays", list, ((EditText) host.dialog().findViewById(R.id.input_title)).getText().toString());
+        host.back();
+
+        ShadowToast.reset();
+        option(host, collection, 2); // delete
+        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> ShadowToast.showedToast(failed), 20000));
+        option(host, collection, 1);
+        assertEquals("the collection stays", collection, host.current());
+        assertEquals(list, ((EditText) host.dialog().findViewById(R.id.input_title)).getText().toString());
+    }
+
+    @Test
     public void aReplyToTheUsersCommentIsCountedListedMarkedReadAndOpensTheReplyEditorAndTheArticle() throws Exception {
         AppHost host = AppHost.start();
         MainActivity main = signedIn(host, profileTab(host));
@@ -215,6 +259,15 @@ public class ProfileTabTest {
         assertTrue(host.until(() -> host.texts().contains(signIn), 5000));
         main.findViewById(R.id.notification).performClick();
         host.untilOn(LoginActivity.class, 3000);
+        host.back();
+        host.untilOn(MainActivity.class, 3000);
+
+        signedIn(host, main); // and from the profile's details
+        main.findViewById(R.id.profile).performClick();
+        shadowOf((AlertDialog) host.dialog()).clickOnItem(0);
+        host.untilOn(UserActivity.class, 3000).findViewById(R.id.action_signout).performClick();
+        host.untilOn(MainActivity.class, 3000);
+        assertTrue(host.until(() -> host.texts().contains(signIn), 5000));
     }
 
     /** From a fresh install (tour, identity) to the profile tab. */

@@ -12,14 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TabHost;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.cytavel.gifttalk.view.SettingActionView;
+import com.veldebex.VeldeBexConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -166,6 +170,14 @@ public class SettingsTest {
         assertFalse("an app only for another channel", host.texts().contains("旅行清单"));
 
         ListView list = (ListView) apps.findViewById(R.id.list_view);
+        View line = list.getChildAt(0); // the line above the apps (the list ends with one too)
+        assertTrue(line.getBottom() <= list.getChildAt(1).getTop());
+        long now = SystemClock.uptimeMillis(); // a tap on it opens nothing
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, line.getWidth() / 2f, line.getTop(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, line.getWidth() / 2f, line.getTop(), 0));
+        host.idle(300);
+        assertTrue(host.externalIntents().isEmpty());
+
         int position = list.getHeaderViewsCount() + 2; // the third app: 美食地图
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 
@@ -173,6 +185,16 @@ public class SettingsTest {
         Intent download = host.externalIntents().get(host.externalIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://127.0.0.1/downloads/app-3.apk", download.getDataString());
+    }
+
+    @Test
+    public void aPageOfTheAppsWebHostAskingForTheSignInReminderWithoutAnHourStaysOpen() throws Exception {
+        AppHost host = AppHost.start();
+        BrowserActivity page = (BrowserActivity) host.launch(BrowserActivity.createIntent(host.app(), "http://" + VeldeBexConfig.URI_WEB_HOST + "/contribute"));
+        WebView web = (WebView) page.findViewById(R.id.web);
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dantang://dantang.com/notify?name=notifysignin&on=true&hour="));
+        host.idle(100);
+        assertEquals(page, host.current());
     }
 
     @Test
