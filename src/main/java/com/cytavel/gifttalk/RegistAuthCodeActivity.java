@@ -2,6 +2,7 @@ package com.cytavel.gifttalk;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -32,6 +33,8 @@ public class RegistAuthCodeActivity extends RetrofitBaseActivity implements View
     private TextView         mResetCode;
     private TextView         mTipText;
     private String           resetString;
+    // not the view's queue, which stops when the screen is left: RegistActivity shows the countdown until it ends
+    private final Handler    mCountDownHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +75,7 @@ public class RegistAuthCodeActivity extends RetrofitBaseActivity implements View
             RESET_TIME--;
             mResetCode.setText(String.format(resetString, RESET_TIME));
 
-            mResetCode.postDelayed(new Runnable() {
+            mCountDownHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startCountDown();

@@ -3,6 +3,7 @@ package com.cytavel.gifttalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -50,6 +51,26 @@ public class AccountTest {
         host.untilOn(MainActivity.class, 5000);
         assertEquals(nickname, main.loadObjectFromStorage("USER_STORE_KEY", User.class).getNickname());
         assertTrue("the profile tab shows " + nickname, host.until(() -> host.texts().contains(nickname), 5000));
+    }
+
+    @Test
+    public void leftDuringItsCountdownTheCodeScreenLetsACodeBeAskedForAgainOnceTheMinuteIsOver() throws Exception {
+        AppHost host = AppHost.start();
+        MainActivity main = StartTest.firstLaunch(host);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        host.idle(200);
+        main.findViewById(R.id.profile).performClick();
+        host.untilOn(LoginActivity.class, 5000).findViewById(R.id.action_open_regist).performClick();
+        RegistActivity regist = host.untilOn(RegistActivity.class, 5000);
+        ((EditText) regist.findViewById(R.id.et_phone_number)).setText("135" + String.format("%08d", System.nanoTime() % 100000000L));
+        regist.findViewById(R.id.regist).performClick();
+        host.untilOn(RegistAuthCodeActivity.class, 5000);
+        host.idle(3000);
+        host.back(); // a wrong number: back to change it
+
+        host.untilOn(RegistActivity.class, 5000);
+        host.idle(61000);
+        assertEquals(regist.getString(R.string.regist_get_code), ((Button) regist.findViewById(R.id.regist)).getText().toString());
     }
 
     /** A new account made through the stand-in's API as the app's sign-up does; returns its nickname. */
