@@ -56,11 +56,7 @@ public class AccountTest {
     @Test
     public void leftDuringItsCountdownTheCodeScreenLetsACodeBeAskedForAgainOnceTheMinuteIsOver() throws Exception {
         AppHost host = AppHost.start();
-        MainActivity main = StartTest.firstLaunch(host);
-        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
-        host.idle(200);
-        main.findViewById(R.id.profile).performClick();
-        host.untilOn(LoginActivity.class, 5000).findViewById(R.id.action_open_regist).performClick();
+        host.launch(LoginActivity.class).findViewById(R.id.action_open_regist).performClick();
         RegistActivity regist = host.untilOn(RegistActivity.class, 5000);
         ((EditText) regist.findViewById(R.id.et_phone_number)).setText("135" + String.format("%08d", System.nanoTime() % 100000000L));
         regist.findViewById(R.id.regist).performClick();

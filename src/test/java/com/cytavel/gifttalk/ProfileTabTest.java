@@ -178,18 +178,15 @@ public class ProfileTabTest {
         Api.URI_AUTHORITY = "127.0.0.1:1";
         ShadowToast.reset();
         ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.until(() -> ShadowToast.showedToast(failed), 20000));
-        option(host, collection, 1);
-        assertEquals("the name stays", list, ((EditText) host.dialog().findViewById(R.id.input_title)).getText().toString());
-        host.back();
+        assertTrue("the name stays", host.until(() -> list.equals(nameToRename(host, collection)), 20000));
+        assertTrue(ShadowToast.showedToast(failed));
 
         ShadowToast.reset();
         option(host, collection, 2); // delete
         ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.until(() -> ShadowToast.showedToast(failed), 20000));
-        option(host, collection, 1);
-        assertEquals("the collection stays", collection, host.current());
-        assertEquals(list, ((EditText) host.dialog().findViewById(R.id.input_title)).getText().toString());
+        assertTrue("the collection stays", host.until(() -> list.equals(nameToRename(host, collection)), 20000));
+        assertTrue(ShadowToast.showedToast(failed));
+        assertEquals(collection, host.current());
     }
 
     @Test
@@ -322,6 +319,19 @@ public class ProfileTabTest {
         collection.getYaActionBar().getPanelRight().performClick();
         shadowOf((AlertDialog) host.dialog()).clickOnItem(which);
         host.idle(100);
+    }
+
+    /** The name the collection's rename dialog starts from, the dialog closed again; null while its options do not open. */
+    private static String nameToRename(AppHost host, ProductCollectionActivity collection) {
+        collection.getYaActionBar().getPanelRight().performClick();
+        if (host.dialog() == null) {
+            return null;
+        }
+        shadowOf((AlertDialog) host.dialog()).clickOnItem(1);
+        host.idle(100);
+        String name = ((EditText) host.dialog().findViewById(R.id.input_title)).getText().toString();
+        host.back();
+        return name;
     }
 
     /** The list position of the collection of that name, or of the notification of that reply; -1 if none. */
