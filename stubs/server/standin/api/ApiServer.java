@@ -48,6 +48,7 @@ public final class ApiServer {
     private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
     private static final String RUNNING = "standin.api.running";
+    private static final String STOP = "standin.api.stop";
     private static final String SMS_LOG = "standin.api.sms";
     private static final String FEEDBACK_LOG = "standin.api.feedbacks";
     private static final String ALI_RESULT_LOG = "standin.api.aliResults";
@@ -109,6 +110,7 @@ public final class ApiServer {
             server.mHttps.start();
             sInstance = server;
             System.setProperty(RUNNING, httpPort + "," + httpsPort);
+            System.getProperties().put(STOP, (Runnable) ApiServer::stop);
             System.setProperty(SMS_LOG, "");
             System.setProperty(FEEDBACK_LOG, "");
             System.setProperty(ALI_RESULT_LOG, "");
@@ -116,12 +118,17 @@ public final class ApiServer {
         LOG.info("API stand-in listening on http port " + httpPort + " and https port " + httpsPort);
     }
 
-    /** Stops the stand-in if this class loader started it. */
+    /** Stops the stand-in, whichever sandbox's class loader started it. */
     public static void stop() {
         synchronized (System.getProperties()) {
             if (sInstance == null) {
+                Object stop = System.getProperties().get(STOP);
+                if (stop instanceof Runnable) {
+                    ((Runnable) stop).run();
+                }
                 return;
             }
+            System.getProperties().remove(STOP);
             sInstance.mHttp.stop(0);
             sInstance.mHttps.stop(0);
             sInstance.mExecutor.shutdownNow();

@@ -23,6 +23,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
+import com.cytavel.gifttalk.analytics.Analytics;
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
 import com.cytavel.gifttalk.bean.ApiObject;
 import com.cytavel.gifttalk.model.User;
@@ -436,7 +437,7 @@ public class LoginActivity extends RetrofitBaseActivity implements
 	public void onDestroy() {
 		if (loadObjectFromStorage("USER_STORE_KEY", com.cytavel.gifttalk.model.User.class) == null) {
 			AnalyticsManager.getInstance(this).putEvent("user",
-					"user_sign_in_cance;", 0);
+					Analytics.EVENT_ACTION_USER_SIGN_IN_CANCEL, 0);
 		}
 		super.onDestroy();
 		if (getApplication() != null) {
