@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.cytavel.gifttalk.adapter.BannerAdapter_new;
 import com.cytavel.gifttalk.bean.Channel;
 import com.cytavel.gifttalk.model.User;
 import com.cytavel.gifttalk.util.ChannelUtils;
@@ -67,6 +68,11 @@ public class HomeTabTest {
         }
         assertTrue("the next page's " + next + " is on screen", mHost.texts().contains(next));
         assertEquals(20 + nextPage.size(), entries(feed));
+        // the first date header, drawn in a header recycled from a later date, shows the next update again
+        View header = feed.getExpandableListAdapter().getGroupView(1, true, null, feed);
+        header = feed.getExpandableListAdapter().getGroupView(0, true, header, feed);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.time_icon).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.tv_next_update).getVisibility());
 
         // back at the top, a pull refreshes the feed from its first page
         feed.setSelection(0);
@@ -103,6 +109,15 @@ public class HomeTabTest {
             shownPage(banners).performClick();
             assertEquals(expected[i], opened());
         }
+        assertTrue("the pager holds the shown page and its neighbours only", banners.getChildCount() <= 3);
+        // a banner fewer, told to the banners' adapter, is a page fewer
+        BannerAdapter_new adapter = (BannerAdapter_new) banners.getAdapter();
+        adapter.getSource().remove(list.size() - 1);
+        adapter.notifyDataSetChanged();
+        banners.setCurrentItem(list.size() - 2, false);
+        mHost.idle(100);
+        shownPage(banners).performClick();
+        assertEquals(expected[list.size() - 2], opened());
 
         // an entry of the second channel's feed (ChannelItemFragment)
         ViewPager pager = (ViewPager) mHost.current().findViewById(R.id.pager);
@@ -141,6 +156,10 @@ public class HomeTabTest {
         String removed = shown.get(shown.size() - 1);
         editor.findViewById(R.id.cb_controller).performClick();
         mHost.idle(100);
+        // a cell of a removable channel, recycled for the locked first one, shows no delete badge
+        View cell = mine.getAdapter().getView(shown.size() - 1, null, mine);
+        cell = mine.getAdapter().getView(0, cell, mine);
+        assertEquals(View.GONE, cell.findViewById(R.id.iv_cell_delete).getVisibility());
         mine.getChildAt(shown.size() - 1).findViewById(R.id.iv_cell_delete).performClick();
         mHost.idle(100);
         assertTrue(names(candidates).contains(removed));

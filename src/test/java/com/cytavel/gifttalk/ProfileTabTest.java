@@ -43,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.springframework.http.converter.FormHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
+import standin.api.ApiServer;
+
 /**
  * The profile tab (issue 18): sign-in entry, favourite articles, product collections, notifications, settings.
  * The stand-in keeps its state for the whole run: the user is seed user 1, the data each test makes is its own.
@@ -91,6 +93,20 @@ public class ProfileTabTest {
 
         openCollection(host, list);
         assertTrue("the collection holds the product", host.until(() -> host.texts().contains(product), 5000));
+
+        // a new collection that the network fails to create is said so, and the collections show again
+        String other = title("/v2/items/4");
+        host.launch(ProductActivity.createIntent(host.app(), "4"));
+        assertTrue(host.until(() -> host.texts().contains(other), 5000));
+        host.current().findViewById(R.id.action_favourite).performClick();
+        assertTrue(host.until(() -> host.popup() != null && host.popup().getContentView().findViewById(R.id.list_view).isShown(), 5000));
+        ListView shown = (ListView) host.popup().getContentView().findViewById(R.id.list_view);
+        shown.performItemClick(shown.getChildAt(0), 0, 0);
+        ((EditText) host.dialog().findViewById(R.id.input_title)).setText(unique("Trip "));
+        ApiServer.stop();
+        ((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(() -> host.app().getString(R.string.error_general_network_failure)
+                .equals(ShadowToast.getTextOfLatestToast()) && shown.isShown(), 20000));
     }
 
     @Test

@@ -63,6 +63,16 @@ public class SearchTest {
         }
         assertEquals(products.size(), shown(search, PRODUCTS).size());
         assertNotEquals(products, shown(search, PRODUCTS));
+
+        // the articles: the most liked first, then newest first again before the answer came, lists the newest first
+        ((SearchActivity.SearchFragment) search.getSupportFragmentManager().findFragmentByTag(SearchActivity.SearchFragment.TAG))
+                .getViewPager().setCurrentItem(ARTICLES, false);
+        host.idle(100);
+        search.findViewById(R.id.action_sort).performClick();
+        host.popup().getContentView().findViewById(R.id.sort_ranking).performClick();
+        search.findViewById(R.id.action_sort).performClick();
+        host.popup().getContentView().findViewById(R.id.sort_none).performClick();
+        assertTrue("the articles newest first", host.until(() -> shown(search, ARTICLES).equals(articles), 10000));
     }
 
     private static List<Object> items(SearchActivity search, int tab) {

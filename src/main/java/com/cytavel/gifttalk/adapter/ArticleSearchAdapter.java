@@ -59,7 +59,7 @@ public class ArticleSearchAdapter extends PaginationAdapter<Article, Articles>
     @NonNull
     @Override
     public Object createCacheKey(final PaginationRequest<Article, Articles> request) {
-        return String.format(Locale.ENGLISH, "search-article:%s@%d+%d", mKeyword, request.getOffset(), request.getLength());
+        return String.format(Locale.ENGLISH, "search-article:%s:%s@%d+%d", mKeyword, mSort, request.getOffset(), request.getLength());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class BannerAdapter extends SpicePagerAdapter implements PendingRequestLi
     }
 
     public void requestRefresh() {
-        getSpiceHub().getJacksonSpiceManager().addListenerIfPending(Banners.class, "banner", this);
+        getSpiceHub().getJacksonSpiceManager().addListenerIfPending(Banners.class, "banner:" + mChannel, this);
     }
 
     public Banners getSource() {
@@ -48,8 +48,8 @@ public class BannerAdapter extends SpicePagerAdapter implements PendingRequestLi
 
     @Override
     public void onRequestNotFound() {
-        getSpiceHub().getJacksonSpiceManager().execute(new BannerListRequest(mChannel), "banner", -1L, this);
-        getSpiceHub().getJacksonSpiceManager().getFromCache(Banners.class, "banner", 0L, this);
+        getSpiceHub().getJacksonSpiceManager().execute(new BannerListRequest(mChannel), "banner:" + mChannel, -1L, this);
+        getSpiceHub().getJacksonSpiceManager().getFromCache(Banners.class, "banner:" + mChannel, 0L, this);
     }
 
     @Override

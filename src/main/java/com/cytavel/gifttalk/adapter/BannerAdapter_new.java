@@ -51,6 +51,7 @@ public class BannerAdapter_new extends PagerAdapter implements View.OnClickListe
 
   @Override
   public void destroyItem(final ViewGroup container, final int position, final Object object) {
+    container.removeView((View) object);
   }
 
   @Override

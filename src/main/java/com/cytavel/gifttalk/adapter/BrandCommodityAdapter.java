@@ -44,7 +44,7 @@ public class BrandCommodityAdapter extends PaginationAdapter<Product, Products>
     @Override
     @NonNull
     public Object createCacheKey(PaginationRequest<Product, Products> request) {
-        return String.format(Locale.ENGLISH, "brand-commodity@%d+%d", request.getOffset(), request.getLength());
+        return String.format(Locale.ENGLISH, "brand-commodity:%s@%d+%d", mBrandId, request.getOffset(), request.getLength());
     }
 
     @Override

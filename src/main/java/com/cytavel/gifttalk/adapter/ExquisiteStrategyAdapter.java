@@ -84,6 +84,9 @@ public class ExquisiteStrategyAdapter extends BaseExpandableListAdapter {
 			groupViewHolder.time_icon.setVisibility(View.INVISIBLE);
 			groupViewHolder.tv_next_update.setVisibility(View.INVISIBLE);
 			groupViewHolder.tv_time.setText("");
+		} else {
+			groupViewHolder.time_icon.setVisibility(View.VISIBLE);
+			groupViewHolder.tv_next_update.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -104,6 +104,7 @@ public class LocalChannelAdapter extends BaseDynamicGridAdapter<Channel> {
                     titleText.setBackgroundResource(flag ? R.drawable.ic_channel_item_light_locked_bg : R.drawable.ic_channel_item_light_bg);
                     titleText.setTextColor(flag ? getContext().getResources().getColor(R.color.channel_cell_locked_text) : getContext().getResources().getColor(R.color.channel_cell_text)) ;
                 }
+                image.setVisibility(View.GONE);
             } else {
                 int bgId = isNight?R.drawable.ic_channel_item_dark_bg:R.drawable.ic_channel_item_light_bg;
                 titleText.setBackgroundResource(bgId);

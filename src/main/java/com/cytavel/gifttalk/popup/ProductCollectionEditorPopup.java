@@ -170,6 +170,8 @@ public class ProductCollectionEditorPopup extends DimRootPopupWindow
 
     @Override
     public void onRequestFailure(SpiceException spiceException) {
+        Toast.makeText(getContext(), R.string.error_general_network_failure, Toast.LENGTH_SHORT).show();
+        setLoading(false);
     }
 
     @Override

@@ -66,15 +66,16 @@ public class BrandItemInnerView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int wholeWidth = getMeasuredWidth();
+        int wholeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int padding = getResources().getDimensionPixelSize(R.dimen.brand_inner_padding_width);
         int height = (wholeWidth - padding) / 2;
-        setMeasuredDimension(wholeWidth, height);
-        LinearLayout.LayoutParams layoutParams = new LayoutParams(height, height);
-        mLeftInnerView.setLayoutParams(layoutParams);
-        LayoutParams layoutParams1 = new LayoutParams(height, height);
+        // sized in place before the children are measured: setLayoutParams here would request another layout
+        LinearLayout.LayoutParams layoutParams = (LayoutParams) mLeftInnerView.getLayoutParams();
+        layoutParams.width = layoutParams.height = height;
+        LayoutParams layoutParams1 = (LayoutParams) mRightInnerView.getLayoutParams();
+        layoutParams1.width = layoutParams1.height = height;
         layoutParams1.setMargins(padding, 0, 0, 0);
-        mRightInnerView.setLayoutParams(layoutParams1);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getMeasuredWidth(), height);
     }
 }

@@ -75,7 +75,7 @@ public class GiftNotifyDatePicker extends DimRootPopupWindow implements View.OnC
             case R.id.date_picker_done : {
                 if (mDelegate != null) {
                     if (mLunarModeFlag) {
-                        mDelegate.OnFinish(mYear, mMonth, mDay, false, true);
+                        mDelegate.OnFinish(mYear, mMonth + 1, mDay + 1, false, true);
                     } else {
                         mDelegate.OnFinish(mYear, mMonth + 1, mDay + 1, false, false);
                     }

@@ -138,7 +138,7 @@ public class ObsverableHeanderGridView extends HeaderGridView implements Observa
         if (count > 0) {
             top = getPaddingTop() - getChildAt(0).getTop();
             if (null != getFirstVisibleChild()) {
-                top += Math.max(0, getFirstVisiblePosition() - getHeaderViewCount()) * getFirstVisibleChild().getMeasuredHeight();
+                top += Math.max(0, getFirstVisiblePosition() - getHeaderViewCount() * getNumColumns()) / getNumColumns() * getFirstVisibleChild().getMeasuredHeight();
             }
             for (int i =0; i != mHeaderViews.size() && i < getFirstVisiblePosition(); i++) {
                 top += mHeaderViews.get(i).getMeasuredHeight();
@@ -157,7 +157,7 @@ public class ObsverableHeanderGridView extends HeaderGridView implements Observa
                 h = getFirstVisibleChild().getMeasuredHeight();
             } else return;
             if (y <= h) {
-                smoothScrollToPositionFromTop(i, -y, 0);
+                smoothScrollToPositionFromTop(i * getNumColumns(), -y, 0); // each header and row spans getNumColumns() positions
                 return;
             } else {
                 y -= h;

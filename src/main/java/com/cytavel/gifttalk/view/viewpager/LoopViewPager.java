@@ -1,6 +1,7 @@
 package com.cytavel.gifttalk.view.viewpager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -125,6 +126,12 @@ public class LoopViewPager extends ViewPager {
 
         LoopAdapterWrapper(PagerAdapter adapter) {
             mAdapter = adapter;
+            mAdapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         int getRealCount() {
