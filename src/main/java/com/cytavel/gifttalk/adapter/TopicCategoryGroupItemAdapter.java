@@ -78,6 +78,7 @@ public class TopicCategoryGroupItemAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(tag.getImageUri())) {
             Picasso.with(context).load(tag.getImageUri()).into(holder.icon);
         } else {
+            Picasso.with(context).cancelRequest(holder.icon);
             holder.icon.setImageDrawable(null);
         }
         return convertView;

@@ -98,6 +98,7 @@ public class CommentEditorPopup extends DimRootPopupWindow
 	@Override
 	public void onRequestSuccess(Object o) {
 		mEditorView.setEnabled(true);
+		mEditorView.removeTextChangedListener(this); // a cleared reply prefix is no cancel
 		mEditorView.setText(null);
 		Toast.makeText(getActivity(), R.string.toast_success_posting_comment, Toast.LENGTH_LONG).show();
 		if (mCommentEventListener != null) {

@@ -97,6 +97,8 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                     }
 
                     final String key = FavouriteArticleMarkRequest.getCacheKey(mId);
+                    final String id = mId;
+                    final boolean liked = mData.getLiked();
 
                     getSpiceHub().getJacksonSpiceManager().cancel(Object.class, key);
 
@@ -104,7 +106,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                         @Override
                         public void onRequestSuccess(Object o) {
                             View tab = getRootView().findViewById(android.R.id.tabhost);
-                            if (mData.getLiked() && tab != null && SideEffects.connect(getContext()).setIfExplainProfilePageHavingFirstFavouriteItem()) {
+                            if (liked && tab != null && SideEffects.connect(getContext()).setIfExplainProfilePageHavingFirstFavouriteItem()) {
                                 InteractiveGuidePopup.create(getContext(), R.drawable.bg_guide_pop_above_left, R.string.guide_view_favourite_item_on_profile_page).showRelativeTo(tab, 0.833333333f, 1.0f, 0,
                                         -getResources().getDimensionPixelSize(R.dimen.fragment_content_padding_bottom), -1.0f, -1.0f,
                                         getResources().getDimensionPixelOffset(R.dimen.guide_background_anchor_x_offset) / 2,
@@ -112,10 +114,10 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                                 );
                             }
 
-                            getSpiceHub().getJacksonSpiceManager().execute(new ArticleRequest(mId), ArticleRequest.createCacheKey(mId), -1L, ArticleItemView.this);
+                            getSpiceHub().getJacksonSpiceManager().execute(new ArticleRequest(id), ArticleRequest.createCacheKey(id), -1L, ArticleItemView.this);
                             String CATEGORY = GlobPre.getIns(getContext()).loadObjectFromStorage("CATEGORY", String.class);
                             if (!TextUtils.isEmpty(CATEGORY)) {
-                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, mData.getLiked() ? "favorite" : "unfavorite", "outside", 0);
+                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, liked ? "favorite" : "unfavorite", "outside", 0);
                             }
                         }
 

@@ -95,6 +95,8 @@ public class NotificationCommentRepliedItemView
             }
             mContentView.setText(data.getTarget().getContent());
             mEntityId = data.getTarget().getEntityId();
+            Picasso.with(getContext()).cancelRequest(mPostCover);
+            mPostCover.setImageDrawable(null);
             switch (mEntityType = data.getTarget().getEntityType()) {
                 case ARTICLE:
                     getSpiceHub().

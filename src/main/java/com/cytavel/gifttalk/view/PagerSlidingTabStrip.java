@@ -52,6 +52,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setIndicatorColor(int indicatorColor) {
         mIndicatorColor = indicatorColor;
+        updateTabStyles();
         invalidate();
     }
 

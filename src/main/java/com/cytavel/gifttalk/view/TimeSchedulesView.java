@@ -10,7 +10,7 @@ import com.cytavel.gifttalk.util.ScheduleUtil;
 
 public class TimeSchedulesView extends LinearLayout {
     public TimeSchedulesView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TimeSchedulesView(Context context, AttributeSet attrs) {
