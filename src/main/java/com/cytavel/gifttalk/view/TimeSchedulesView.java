@@ -30,5 +30,7 @@ public class TimeSchedulesView extends LinearLayout {
     public TimeSchedulesView(Context context, AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        inflate(getContext(), R.layout.view_time_schedules, this);
+        ((TextView) findViewById(R.id.time)).setText(ScheduleUtil.getNextUpdateTiem(context, "item_times"));
     }
 }
