@@ -24,6 +24,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.net.ApiStandIn;
+import com.cytavel.gifttalk.network.base.RetrofitInstance;
+import com.cytavel.gifttalk.network.ParamsRequest;
+import com.cytavel.gifttalk.util.GlobPre;
+import com.cytavel.gifttalk.util.SideEffects;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +124,10 @@ public final class AppHost {
         }
         ApiStandIn.use();
         AppHost host = new AppHost();
+        // bound to this installation at once: a request of the last test's, still running, would bind them to its own
+        SideEffects.connect(host.mApp);
+        GlobPre.getIns(host.mApp);
+        RetrofitInstance.createApi(host.mApp, ParamsRequest.class);
         host.bindServices();
         host.installBrowser();
         return host;
