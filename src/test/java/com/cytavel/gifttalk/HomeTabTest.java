@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -347,7 +346,7 @@ public class HomeTabTest {
         touch(view, down, down + 120, MotionEvent.ACTION_UP, x, toY);
     }
 
-    private static void swipeUp(AbsListView list) {
+    static void swipeUp(View list) {
         stroke(list, list.getWidth() / 2f, list.getHeight() * 0.8f, list.getHeight() * 0.2f);
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -107,7 +105,7 @@ public class ProductsTest {
             assertTrue("the picks start with " + first, host.until(() -> !loading.isShown() && grid.getAdapter() != null
                     && grid.getAdapter().getCount() > 0 && first.equals(((Item) grid.getAdapter().getItem(0)).getId()), 10000));
             for (int swipes = 0; swipes < 20 && grid.getAdapter().getCount() <= 20; swipes++) {
-                swipeUp(grid);
+                HomeTabTest.swipeUp(grid);
                 host.idle(200);
             }
         }
@@ -141,18 +139,6 @@ public class ProductsTest {
         Map<String, Object> answer = new ObjectMapper().readValue(new URL("http://127.0.0.1/v2/items?offset=0&limit=20&gender=2&generation=1"), Map.class);
         List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) answer.get("data")).get("items");
         return String.valueOf(((Map<String, Object>) items.get(0).get("data")).get("id"));
-    }
-
-    /** A finger's stroke up the view, in a few moves. */
-    private static void swipeUp(View view) {
-        long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        for (int i = 0; i <= 6; i++) {
-            MotionEvent event = MotionEvent.obtain(down, down + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, view.getHeight() * (0.8f - 0.1f * i), 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     /** The product as the stand-in has it. */
