@@ -170,6 +170,13 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // a page the real adapter moves is made anew: the copies at the ends share its real positions
+            int position = mAdapter.getItemPosition(object);
+            return position == POSITION_UNCHANGED ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             return mAdapter.isViewFromObject(view, object);
         }
