@@ -296,7 +296,7 @@ public class HomeTabTest {
         return count;
     }
 
-    private static View shownPage(ViewGroup pager) {
+    public static View shownPage(ViewGroup pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);

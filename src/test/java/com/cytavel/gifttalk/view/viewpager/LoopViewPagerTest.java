@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.cytavel.gifttalk.HomeTabTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,11 +71,6 @@ public class LoopViewPagerTest {
     }
 
     private static String shownText(ViewGroup pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return ((TextView) pager.getChildAt(i)).getText().toString();
-            }
-        }
-        throw new AssertionError("no page shown");
+        return ((TextView) HomeTabTest.shownPage(pager)).getText().toString();
     }
 }
