@@ -52,7 +52,7 @@ public class JsonSpiceService extends StarlightSpiceService {
         List<ClientHttpRequestInterceptor> is = rt.getInterceptors();
         final UserAgentRequestInterceptor uria = new UserAgentRequestInterceptor(Constant.USER_AGENT_STRING);
         final CookieRequestInterceptor cria = new CookieRequestInterceptor(getStorage());
-        final MobileInfoRequestInterceptor mlaria = new MobileInfoRequestInterceptor(getBaseContext(), MobileClientInfo.class);
+        final MobileInfoRequestInterceptor miria = new MobileInfoRequestInterceptor(getBaseContext(), MobileClientInfo.class);
         if (is == null) {
             is = new ArrayList<ClientHttpRequestInterceptor>();
             rt.setInterceptors(is);
@@ -60,7 +60,7 @@ public class JsonSpiceService extends StarlightSpiceService {
 
         is.add(uria);
         is.add(cria);
-        is.add(mlaria);
+        is.add(miria);
         return rt;
     }
 
