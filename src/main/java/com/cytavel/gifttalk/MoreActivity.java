@@ -131,7 +131,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
     public void setIdentityMessage() {
         GenderGenerationInfo genderGenerationInfo = GenderGenerationInfo.getInstance(this);
         int userGender = genderGenerationInfo.getGender();
-        if (userGender == 2) {
+        if (userGender == GenderGenerationInfo.GENDER_FEMALE) {
             gender = "女生";
         } else {
             gender = "男生";

@@ -41,7 +41,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
                 .getInstance(this);
         mGender = genderGenerationInfo.getGender();
         mGeneration = genderGenerationInfo.getGeneration();
-        if (genderGenerationInfo.getGender() == 2) {
+        if (genderGenerationInfo.getGender() == GenderGenerationInfo.GENDER_FEMALE) {
             findViewById(R.id.iv_girl).setVisibility(View.VISIBLE);
             ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u5973\u751f");
         } else {
@@ -54,23 +54,23 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
 
     public void initGenerationView() {
         switch (mGeneration) {
-            case 0:
+            case GenderGenerationInfo.SENIOR_WORKER:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
                 findViewById(R.id.iv_senior_worker).setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case GenderGenerationInfo.PRIMARY_WORKER:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_primary_worker));
                 findViewById(R.id.iv_primary_worker).setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case GenderGenerationInfo.COLLEGE_STUDENT:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_college_student));
                 findViewById(R.id.iv_college_student).setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case GenderGenerationInfo.SENIOR_STUDENT:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_student));
                 findViewById(R.id.iv_senior_student).setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case GenderGenerationInfo.MIDDLE_STUDENT:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_middle_student));
                 findViewById(R.id.iv_middle_student).setVisibility(View.VISIBLE);
                 break;
@@ -91,7 +91,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
                 showGenerationLayout();
                 break;
             case R.id.ll_boy:
-                mGender = 1;
+                mGender = GenderGenerationInfo.GENDER_MALE;
                 findViewById(R.id.iv_girl).setVisibility(View.INVISIBLE);
                 findViewById(R.id.iv_boy).setVisibility(View.VISIBLE);
                 saveIndentity();
@@ -99,7 +99,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
                 ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage("\u7537\u751f");
                 break;
             case R.id.ll_girl:
-                mGender = 2;
+                mGender = GenderGenerationInfo.GENDER_FEMALE;
                 findViewById(R.id.iv_girl).setVisibility(View.VISIBLE);
                 findViewById(R.id.iv_boy).setVisibility(View.INVISIBLE);
                 saveIndentity();
@@ -108,35 +108,35 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.ll_middle_student:
                 chooseGeneration(findViewById(R.id.iv_middle_student));
-                mGeneration = 4;
+                mGeneration = GenderGenerationInfo.MIDDLE_STUDENT;
                 saveIndentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_middle_student));
                 break;
             case R.id.ll_senior_student:
                 chooseGeneration(findViewById(R.id.iv_senior_student));
-                mGeneration = 3;
+                mGeneration = GenderGenerationInfo.SENIOR_STUDENT;
                 saveIndentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_student));
                 break;
             case R.id.ll_college_student:
                 chooseGeneration(findViewById(R.id.iv_college_student));
-                mGeneration = 2;
+                mGeneration = GenderGenerationInfo.COLLEGE_STUDENT;
                 saveIndentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_college_student));
                 break;
             case R.id.ll_primary_worker:
                 chooseGeneration(findViewById(R.id.iv_primary_worker));
-                mGeneration = 1;
+                mGeneration = GenderGenerationInfo.PRIMARY_WORKER;
                 saveIndentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_primary_worker));
                 break;
             case R.id.ll_senior_worker:
                 chooseGeneration(findViewById(R.id.iv_senior_worker));
-                mGeneration = 0;
+                mGeneration = GenderGenerationInfo.SENIOR_WORKER;
                 saveIndentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
@@ -232,7 +232,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
 
     public void saveIndentity() {
 
-        if (1 == mGender) {
+        if (GenderGenerationInfo.GENDER_MALE == mGender) {
             saveObjectToStorage(UserChannelKey, mGeneration + 100);
         } else {
             saveObjectToStorage(UserChannelKey, mGeneration + 103);
