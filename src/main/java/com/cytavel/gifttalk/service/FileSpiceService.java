@@ -47,10 +47,10 @@ public class FileSpiceService extends SpiceService {
         final PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), SplashActivity.class), 0);
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(getString(R.string.notification_title_background_download_task)).setContentText(getString(R.string.notification_text_bring_to_foreground)).setContentIntent(contentIntent).setOngoing(true);
             notification = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Notification.Builder builder = new Notification.Builder(this).setSmallIcon(getApplicationInfo().icon).setContentTitle(getString(R.string.notification_title_background_download_task)).setContentText(getString(R.string.notification_text_bring_to_foreground)).setContentIntent(contentIntent).setOngoing(true);
             notification = builder.getNotification();
         } else {
@@ -61,7 +61,7 @@ public class FileSpiceService extends SpiceService {
             notification.when = System.currentTimeMillis();
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MIN;
         }
 
