@@ -10,7 +10,7 @@ import com.cytavel.gifttalk.analytics.AnalyticsManager;
 import com.cytavel.gifttalk.util.ExternalComponent;
 
 public class AboutActivity extends BaseActivity {
-    @Override // com.cytavel.gifttalk.BaseActivity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
