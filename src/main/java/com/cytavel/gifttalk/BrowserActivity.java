@@ -55,7 +55,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -260,7 +259,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                                 location.setTitle(mWebView.getTitle());
                                 location.setUrl(shortUrl);
                                 location.setImageUri(getString(R.string.url_app_icon));
-                                mSharingAgent.on(location).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter((NewSharingPlatforms)platform, mSsoHandler) {
+                                mSharingAgent.on(location).to(mSharingAgent.new ShareAdapter((NewSharingPlatforms)platform, mSsoHandler) {
                                     @Override
                                     public void onShareComplete(String platformId) {
                                         mSsoHandler = null;
@@ -302,7 +301,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                 if (platform == NewSharingPlatforms.WEIBO) {
                     mSsoHandler = WeiboUtils.getSsoHandler(BrowserActivity.this);
                 }
-                mSharingAgent.on(App.INSTANCE).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(platform, mSsoHandler) {
+                mSharingAgent.on(App.INSTANCE).to(mSharingAgent.new ShareAdapter(platform, mSsoHandler) {
                     @Override
                     public void onShareComplete(String platformId) {
                         mSsoHandler = null;
@@ -367,7 +366,7 @@ public final class BrowserActivity extends RetrofitBaseActivity
                         if ("weibo".equals(platformId)) {
                             mSsoHandler = WeiboUtils.getSsoHandler(this);
                         }
-                        mSharingAgent.on(params).to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(new SimpleSharingPlatform(platformId), mSsoHandler) {
+                        mSharingAgent.on(params).to(mSharingAgent.new ShareAdapter(new SimpleSharingPlatform(platformId), mSsoHandler) {
                             @Override
                             public void onShareComplete(String platformId) {
                                 if (mSharingEventCallbackName != null) {
