@@ -58,8 +58,7 @@ public class AmazingActivity extends RetrofitBaseActivity implements View.OnClic
     
     
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, AmazingActivity.class);
-        return intent;
+        return new Intent(context, AmazingActivity.class);
     }
     
     public static Intent createIntent(Context context, Subcategories subcategory){
