@@ -44,6 +44,7 @@ import com.cytavel.gifttalk.view.ObservableWebView;
 import com.cytavel.gifttalk.view.generic.ObservableScroll;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -318,7 +319,7 @@ public final class ArticleActivity extends BaseActivity implements
                                 new FavouriteArticleMarkRequest(mArticleId, mArticle
                                         .getLiked()),
                                 cacheKey,
-                                -1L,
+                                DurationInMillis.ALWAYS_EXPIRED,
                                 new ArticleActionListener());
                     }
 
@@ -459,13 +460,13 @@ public final class ArticleActivity extends BaseActivity implements
 
             manager.getFromCache(
                     Article.class,
-                    cacheKey, 0L,
+                    cacheKey, DurationInMillis.ALWAYS_RETURNED,
                     new ArticleRequestListener());
 
             /* immediate */
             getJacksonSpiceManager().execute(new ArticleRequest(mArticleId),
                     ArticleRequest.createCacheKey(mArticleId),
-                    -1L,
+                    DurationInMillis.ALWAYS_EXPIRED,
                     new ArticleRequestListener());
         }
 
@@ -513,7 +514,7 @@ public final class ArticleActivity extends BaseActivity implements
             /* re-fetch */
             getJacksonSpiceManager().execute(new ArticleRequest(mArticleId),
                     ArticleRequest.createCacheKey(mArticleId),
-                    -1L, new ArticleRequestListener());
+                    DurationInMillis.ALWAYS_EXPIRED, new ArticleRequestListener());
 
             if (!TextUtils.isEmpty(category)) {
                 getAnalyticsManager(ArticleActivity.this).putEvent(category,
@@ -622,7 +623,7 @@ public final class ArticleActivity extends BaseActivity implements
                             File destination = new File(path, fileName);
 
                             getFileSpiceManager().execute(new FileRequest(url, destination),
-                                    Strings.md5(url), 0L, new RequestListener<File>() {
+                                    Strings.md5(url), DurationInMillis.ALWAYS_RETURNED, new RequestListener<File>() {
                                         @Override
                                         public void onRequestFailure(SpiceException spiceException) {
                                             Toast.makeText(ArticleActivity.this,

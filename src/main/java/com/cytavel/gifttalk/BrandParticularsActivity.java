@@ -23,6 +23,7 @@ import com.cytavel.gifttalk.model.BrandParticulars;
 import com.cytavel.gifttalk.net.content.BrandInfoRequest;
 import com.cytavel.gifttalk.util.CommonLog;
 import com.cytavel.gifttalk.util.OnlineParamsUtil;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.squareup.picasso.Picasso;
@@ -60,7 +61,7 @@ public class BrandParticularsActivity extends BaseActivity implements PendingReq
     }
 
     @Override public void onRequestNotFound() {
-        getJacksonSpiceManager().execute(new BrandInfoRequest(mBrandId), BrandInfoRequest.createCacheKey(mBrandId), -1L, this);
+        getJacksonSpiceManager().execute(new BrandInfoRequest(mBrandId), BrandInfoRequest.createCacheKey(mBrandId), DurationInMillis.ALWAYS_EXPIRED, this);
     }
 
     @Override public void onRequestFailure(SpiceException spiceException) {

@@ -28,6 +28,7 @@ import com.cytavel.gifttalk.util.LazyRunnable;
 import com.cytavel.gifttalk.util.OnlineParamsUtil;
 import com.cytavel.gifttalk.view.ChannelEditView;
 import com.cytavel.gifttalk.view.TabItemView;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.cydanix.foundation.ToleratFragmentTabHost;
@@ -60,7 +61,7 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
             if (loadObjectFromStorage("USER_STORE_KEY", User.class) == null) {
                 return;
             }
-            getJacksonSpiceManager().execute(new NotificationCountRequest(), "nyan", -1L, new RequestListener<Integer>() {
+            getJacksonSpiceManager().execute(new NotificationCountRequest(), "nyan", DurationInMillis.ALWAYS_EXPIRED, new RequestListener<Integer>() {
                 @Override
                 public void onRequestFailure(SpiceException e) {
                     Throwable throwable = e.getCause();

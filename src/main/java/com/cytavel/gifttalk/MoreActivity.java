@@ -35,6 +35,7 @@ import com.cytavel.gifttalk.util.SideEffects;
 import com.cytavel.gifttalk.util.WeiboUtils;
 import com.cytavel.gifttalk.view.AppItemView;
 import com.cytavel.gifttalk.view.SettingActionView;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
@@ -285,7 +286,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     mCheckForUpdateProgressDialogHelper.post();
                     getJacksonSpiceManager().execute(new ApplicationUpdateRequest(), "update",
-                            -1L, mApplicationUpdateRequestListener);
+                            DurationInMillis.ALWAYS_EXPIRED, mApplicationUpdateRequestListener);
                 }
                 break;
 
@@ -355,11 +356,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
     private void getCacheFolderSize() {
         getJacksonSpiceManager().getFromCache(
-                Long.class, "cache_folder_size", 0L, mFolderSizeRequestListener
+                Long.class, "cache_folder_size", DurationInMillis.ALWAYS_RETURNED, mFolderSizeRequestListener
         );
         getJacksonSpiceManager().execute(
                 new FolderSizeRequest(getCacheDir()),
-                "cache_folder_size", -1L, mFolderSizeRequestListener
+                "cache_folder_size", DurationInMillis.ALWAYS_EXPIRED, mFolderSizeRequestListener
         );
     }
 

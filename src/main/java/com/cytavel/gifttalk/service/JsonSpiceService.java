@@ -9,6 +9,7 @@ import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.SplashActivity;
 import com.cytavel.gifttalk.util.Constant;
 import com.cytavel.gifttalk.util.MobileClientInfo;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -69,7 +70,7 @@ public class JsonSpiceService extends StarlightSpiceService {
         super.onCreate();
 
         // load the enhanced message converter.
-        addRequest(new CachedSpiceRequest<>(new ConverterConfigurationRequest(), null, -1L), Collections.singleton(new RequestListener<Object>() {
+        addRequest(new CachedSpiceRequest<>(new ConverterConfigurationRequest(), null, DurationInMillis.ALWAYS_EXPIRED), Collections.singleton(new RequestListener<Object>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 Log.e(TAG, "FATAL - Unable to load enhanced message converter.");
