@@ -60,17 +60,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static String getAppVersion(Context context) {
-        String versionCode = "";
+        String versionName = "";
         try {
 // ---get the package info---
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 
-            versionCode = pi.versionName;
+            versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     public static String getResolution(Context context) {
