@@ -154,18 +154,18 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
     }
 
     private void hideIdentityLayout() {
-        TranslateAnimation showGenderAnim = (TranslateAnimation)
+        TranslateAnimation hideIdentityAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(this, R.anim.identity_layout_out);
-        showGenderAnim.setFillAfter(true);
-        findViewById(R.id.ll_identitiy).startAnimation(showGenderAnim);
+        hideIdentityAnim.setFillAfter(true);
+        findViewById(R.id.ll_identitiy).startAnimation(hideIdentityAnim);
     }
 
     private void showIdentityLayout() {
         getYaActionBar().setTitle(R.string.my_identity);
-        TranslateAnimation showGenderAnim = (TranslateAnimation)
+        TranslateAnimation showIdentityAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(this, R.anim.identity_layout_in);
-        showGenderAnim.setFillAfter(true);
-        findViewById(R.id.ll_identitiy).startAnimation(showGenderAnim);
+        showIdentityAnim.setFillAfter(true);
+        findViewById(R.id.ll_identitiy).startAnimation(showIdentityAnim);
         if (bGenderShow) {
             hideGenderLayout();
         }
@@ -191,10 +191,10 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
     private void hideGenderLayout() {
         AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", 0);
         bGenderShow = false;
-        TranslateAnimation showGenderAnim = (TranslateAnimation)
+        TranslateAnimation hideGenderAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(MyIdentityActiviy.this, R.anim.gender_layout_out);
         findViewById(R.id.ll_gender).setVisibility(View.GONE);
-        findViewById(R.id.ll_gender).startAnimation(showGenderAnim);
+        findViewById(R.id.ll_gender).startAnimation(hideGenderAnim);
     }
 
     private void showGenerationLayout() {
@@ -202,21 +202,21 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
         AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 1);
         getYaActionBar().setTitle(R.string.select_generation);
         bGenerationShow = true;
-        TranslateAnimation showGenderAnim = (TranslateAnimation)
+        TranslateAnimation showGenerationAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(this, R.anim.gender_layout_in);
         findViewById(R.id.ll_generation).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_gender).setVisibility(View.GONE);
-        findViewById(R.id.ll_generation).startAnimation(showGenderAnim);
+        findViewById(R.id.ll_generation).startAnimation(showGenerationAnim);
         hideIdentityLayout();
     }
 
     private void hideGenerationLayout() {
         AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 0);
         bGenerationShow = false;
-        TranslateAnimation showGenderAnim = (TranslateAnimation)
+        TranslateAnimation hideGenerationAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(this, R.anim.gender_layout_out);
         findViewById(R.id.ll_generation).setVisibility(View.GONE);
-        findViewById(R.id.ll_generation).startAnimation(showGenderAnim);
+        findViewById(R.id.ll_generation).startAnimation(hideGenerationAnim);
     }
 
     @Override
