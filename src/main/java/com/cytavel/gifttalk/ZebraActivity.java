@@ -404,14 +404,13 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				final Uri uri = Uri.parse(text);
 				switch (sURIMatcher.match(uri)) {
 				case CODE_TYPE_UNIQUE:
-					QRCodeListener listener = new QRCodeListener(new ZebraRequest(514, uri.getLastPathSegment()));
-					listener.execute();
+					new QRCodeListener(new ZebraRequest(ZebraToken.TYPE_QRCODE, uri.getLastPathSegment())).execute();
 					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift", 0);
 					mBarcodeScanManager.stop();
 					return;
 				case CODE_TYPE_SHARED:
 					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
-					openSecretCode(new SharedCodeListener(new ZebraRequest(609, uri.getLastPathSegment())));
+					openSecretCode(new SharedCodeListener(new ZebraRequest(ZebraToken.TYPE_SECRET_QRCODE, uri.getLastPathSegment())));
 					mBarcodeScanManager.stop();
 					return;
 				default:
@@ -485,7 +484,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
 				openSecretCode(
 					new RandomCodeListener(
-						new ZebraRequest(610, text)));
+						new ZebraRequest(ZebraToken.TYPE_SECRET_BARCODE, text)));
 				break;
 			case CODE_39:
 			case CODE_93:
@@ -493,7 +492,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
 				openSecretCode(
 					new RandomCodeListener(
-						new ZebraRequest(610, text)));
+						new ZebraRequest(ZebraToken.TYPE_SECRET_BARCODE, text)));
 				break;
 			default:
 				
@@ -687,13 +686,13 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 	}
 	private void sendScanViewEvent(int type){
 		switch(type){
-		case 609:
+		case ZebraToken.TYPE_SECRET_QRCODE:
 			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_qrcode", 0);
 			break;
-		case 610:
+		case ZebraToken.TYPE_SECRET_BARCODE:
 			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_barcode", 0);
 			break;
-		case 514:
+		case ZebraToken.TYPE_QRCODE:
 			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "gift", 0);
 			break;
 		}

@@ -158,15 +158,15 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
 
     private void parseAnalyticName(int type) {
         switch (type) {
-            case 514:
+            case ZebraToken.TYPE_QRCODE:
                 mAnalyticScreenName = "scan_qr_code_add";
                 mAnalyticEventLabel = "gift";
                 break;
-            case 609:
+            case ZebraToken.TYPE_SECRET_QRCODE:
                 mAnalyticScreenName = "scan_qr_code_add";
                 mAnalyticEventLabel = "normal_encrypted_qrcode";
                 break;
-            case 610:
+            case ZebraToken.TYPE_SECRET_BARCODE:
                 mAnalyticScreenName = "scan_bar_code_add";
                 mAnalyticEventLabel = "normal_encrypted_barcode";
                 break;
@@ -662,7 +662,7 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
 
 
     private void prepareSending() {
-        if (mZebraToken.getType() == 514) {
+        if (mZebraToken.getType() == ZebraToken.TYPE_QRCODE) {
             sendFile();
         } else {
             CodeVerificationListener listener = new CodeVerificationListener(
