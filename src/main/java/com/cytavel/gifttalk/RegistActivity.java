@@ -183,7 +183,7 @@ public class RegistActivity extends RetrofitBaseActivity implements View.OnClick
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
                         intent.putExtra("phoneNumber",mPhoneEdit.getText().toString());
-                        setResult(100,intent);
+                        setResult(LoginActivity.PHONE_REGISTERED_RESULTS_CODE,intent);
                         finish();
                     }
                 })

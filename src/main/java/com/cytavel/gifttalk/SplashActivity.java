@@ -195,7 +195,7 @@ public final class SplashActivity
 
       try
       {
-        SharedPreferences storage = getSharedPreferences(DATABASE_STARTUP, 0);
+        SharedPreferences storage = getSharedPreferences(DATABASE_STARTUP, MODE_PRIVATE);
         int last_version = storage.getInt(KEY_STARTUP_VERSION, 0);
         int curr_version = (getPackageManager().getPackageInfo(getPackageName(), 0)).versionCode;
         if (last_version == 0)
