@@ -105,7 +105,7 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         Map<String, String> app = (Map<String, String>) adapterView.getAdapter().getItem(i);
 
-        String url = (String) app.get("download_url");
+        String url = app.get("download_url");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 

@@ -650,7 +650,7 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
             sendButton.setAlpha(1);
             sendButton.setEnabled(true);
         } else {
-            sendButton.setAlpha((float)0.5f);
+            sendButton.setAlpha(0.5f);
             sendButton.setEnabled(false);
         }
     }
