@@ -297,15 +297,15 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         }
 
         @Override
-        public void onLoadingCompleted(Products result, SpiceRequest<Products> request, Object targetListRef, Object cacheKey) {
-            super.onLoadingCompleted(result, request, targetListRef, cacheKey);
+        public void onLoadingCompleted(Products result, SpiceRequest<Products> request, Object cacheKey, Object state) {
+            super.onLoadingCompleted(result, request, cacheKey, state);
 
             ((SearchActivity) getActivity()).getProgressDialogHelper().cancel();
         }
 
         @Override
-        public void onLoadingException(Exception e, SpiceRequest<Products> request, Object targetListRef, Object cacheKey) {
-            super.onLoadingException(e, request, targetListRef, cacheKey);
+        public void onLoadingException(Exception e, SpiceRequest<Products> request, Object cacheKey, Object state) {
+            super.onLoadingException(e, request, cacheKey, state);
 
             Toast.makeText(getActivity(), R.string.error_general_network_failure, Toast.LENGTH_SHORT).show();
             ((SearchActivity) getActivity()).reset();
@@ -395,15 +395,15 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         }
 
         @Override
-        public void onLoadingCompleted(Articles result, SpiceRequest<Articles> request, Object targetListRef, Object cacheKey) {
-            super.onLoadingCompleted(result, request, targetListRef, cacheKey);
+        public void onLoadingCompleted(Articles result, SpiceRequest<Articles> request, Object cacheKey, Object state) {
+            super.onLoadingCompleted(result, request, cacheKey, state);
 
             ((SearchActivity) getActivity()).getProgressDialogHelper().cancel();
         }
 
         @Override
-        public void onLoadingException(Exception e, SpiceRequest<Articles> request, Object targetListRef, Object cacheKey) {
-            super.onLoadingException(e, request, targetListRef, cacheKey);
+        public void onLoadingException(Exception e, SpiceRequest<Articles> request, Object cacheKey, Object state) {
+            super.onLoadingException(e, request, cacheKey, state);
 
             Toast.makeText(getActivity(), R.string.error_general_network_failure, Toast.LENGTH_SHORT).show();
             ((SearchActivity) getActivity()).reset();

@@ -128,8 +128,8 @@ public class TopicArticleActivity extends BaseActivity {
 
         @Override
         public void onLoadingException(Exception e, SpiceRequest<Articles> request, final Object cacheKey,
-                                       final Object normalRequest) {
-            super.onLoadingException(e, request, cacheKey, normalRequest);
+                                       final Object state) {
+            super.onLoadingException(e, request, cacheKey, state);
             Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
         }
 
