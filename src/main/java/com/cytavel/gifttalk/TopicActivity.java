@@ -20,8 +20,7 @@ public final class TopicActivity
 
   public static Intent createIntent (Context context)
   {
-    Intent intent = new Intent(context, TopicActivity.class);
-    return intent;
+    return new Intent(context, TopicActivity.class);
   }
 
   public static class TopicFragment

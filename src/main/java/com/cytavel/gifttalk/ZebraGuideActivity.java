@@ -56,8 +56,7 @@ public final class ZebraGuideActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(final View v) {
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.action_i_know: {
                 finish();
             }
