@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.api.ApiServer;
 
-/** The account job: mobile and password sign-in from the profile tab. */
+/** Accounts: mobile and password sign-in from the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The gift-code job: the scanner (ZebraActivity, opened as the home tab's scanner action opens it) reads codes from
+ * Gift codes: the scanner (ZebraActivity, opened as the home tab's scanner action opens it) reads codes from
  * the camera's preview frames and asks the stand-in about them; the editor records a message on a code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServer;
 
-/** The product jobs: a product's page from the stand-in, its favourite action, and buying it. */
+/** Products: a product's page from the stand-in, its favourite action, and buying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 

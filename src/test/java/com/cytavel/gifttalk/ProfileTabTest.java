@@ -47,7 +47,7 @@ import org.springframework.web.client.RestTemplate;
 import standin.api.ApiServer;
 
 /**
- * The profile tab (issue 18): sign-in entry, favourite articles, product collections, notifications, settings.
+ * The profile tab: sign-in entry, favourite articles, product collections, notifications, settings.
  * The stand-in keeps its state for the whole run: the user is seed user 1, the data each test makes is its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start job: the launcher activity on a fresh install, then again once the user's channel is stored. */
+/** The start: the launcher activity on a fresh install, then again once the user's channel is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
