@@ -13,6 +13,6 @@ public final class ArticleListByCategoryRequest extends ArticleListRequest {
     }
 
     public Articles loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Articles.ApiWrapper) getRestTemplate().getForObject(Api.v1().path(new String[]{"channels", this.mTagId, "items"}).offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ArticleListResponse.class).data).items;
+        return getRestTemplate().getForObject(Api.v1().path("channels", this.mTagId, "items").offset(offset).limit(limit).buildURI(), ArticleListResponse.class).data.items;
     }
 }

@@ -13,6 +13,6 @@ public final class ArticleListByTopicRequest extends ArticleListRequest {
     }
 
     public Articles loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Articles.ApiWrapper) getRestTemplate().getForObject(Api.v1().path(new String[]{"collections", this.mTopicId, "posts"}).offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ArticleListResponse.class).data).posts;
+        return getRestTemplate().getForObject(Api.v1().path("collections", this.mTopicId, "posts").offset(offset).limit(limit).buildURI(), ArticleListResponse.class).data.posts;
     }
 }

@@ -19,10 +19,10 @@ public final class ArticleRequest extends SpringAndroidSpiceRequest<Article> {
     }
 
     public Article loadDataFromNetwork() throws Exception {
-        return ((Response) getRestTemplate().getForObject(Api.v1().path("posts", this.mArticleId).buildURI(), Response.class)).data;
+        return getRestTemplate().getForObject(Api.v1().path("posts", this.mArticleId).buildURI(), Response.class).data;
     }
 
     public static Object createCacheKey(String articleId) {
-        return String.format(Locale.ENGLISH, "article-%s", new Object[]{articleId});
+        return String.format(Locale.ENGLISH, "article-%s", articleId);
     }
 }

@@ -17,6 +17,6 @@ public final class BannerListRequest extends SpringAndroidSpiceRequest<Banners> 
     }
 
     public Banners loadDataFromNetwork() throws Exception {
-        return ((Banners.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v1().path("banners").query("channel", this.mChannel).buildURI(), Response.class)).data).banners;
+        return getRestTemplate().getForObject(Api.v1().path("banners").query("channel", this.mChannel).buildURI(), Response.class).data.banners;
     }
 }

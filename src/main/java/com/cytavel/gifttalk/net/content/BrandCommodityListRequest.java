@@ -15,6 +15,6 @@ public class BrandCommodityListRequest extends PaginationRequest<Product, Produc
     }
 
     public Products loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Products.ApiWrapper) getRestTemplate().getForObject(Api.v2().path(new String[]{"brands", this.brandId, "items"}).offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ProductListResponse.class).data).items;
+        return getRestTemplate().getForObject(Api.v2().path("brands", this.brandId, "items").offset(offset).limit(limit).buildURI(), ProductListResponse.class).data.items;
     }
 }

@@ -19,10 +19,10 @@ public class BrandInfoRequest extends SpringAndroidSpiceRequest<BrandParticulars
     }
 
     public BrandParticulars loadDataFromNetwork() throws Exception {
-        return ((Response) getRestTemplate().getForObject(Api.v2().path("brands", this.mBrandId).buildURI(), Response.class)).data;
+        return getRestTemplate().getForObject(Api.v2().path("brands", this.mBrandId).buildURI(), Response.class).data;
     }
 
     public static Object createCacheKey(String id) {
-        return String.format(Locale.ENGLISH, "brand-info-%s", new Object[]{id});
+        return String.format(Locale.ENGLISH, "brand-info-%s", id);
     }
 }

@@ -12,6 +12,6 @@ public class BrandListRequest extends PaginationRequest<Brand, Brands> {
     }
 
     public Brands loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Brands.ApiWrapper) getRestTemplate().getForObject(Api.v2().path("brands", "editor").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), BrandListResponse.class).data).brands;
+        return getRestTemplate().getForObject(Api.v2().path("brands", "editor").offset(offset).limit(limit).buildURI(), BrandListResponse.class).data.brands;
     }
 }

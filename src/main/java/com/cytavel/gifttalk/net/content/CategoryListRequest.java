@@ -15,6 +15,6 @@ public final class CategoryListRequest extends SpringAndroidSpiceRequest<Tags> {
     }
 
     public Tags loadDataFromNetwork() throws Exception {
-        return ((Tags.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v1().path("channel_groups", "all").buildURI(), Response.class)).data).channel_groups;
+        return getRestTemplate().getForObject(Api.v1().path("channel_groups", "all").buildURI(), Response.class).data.channel_groups;
     }
 }

@@ -22,10 +22,10 @@ public final class CommentListRequest extends PaginationRequest<Comment, Comment
 
     public Comments loadPageFromNetwork(int offset, int limit) throws Exception {
         if (this.mEntity instanceof Article) {
-            return ((Comments.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v1().path("posts", this.mEntity.getId(), "comments").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), Response.class)).data).comments;
+            return getRestTemplate().getForObject(Api.v1().path("posts", this.mEntity.getId(), "comments").offset(offset).limit(limit).buildURI(), Response.class).data.comments;
         }
         if (this.mEntity instanceof Product) {
-            return ((Comments.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v2().path("items", this.mEntity.getId(), "comments").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), Response.class)).data).comments;
+            return getRestTemplate().getForObject(Api.v2().path("items", this.mEntity.getId(), "comments").offset(offset).limit(limit).buildURI(), Response.class).data.comments;
         }
         return null;
     }

@@ -28,6 +28,6 @@ public final class FeedListRequest extends PaginationRequest<Feed, Feeds> {
     }
 
     public Feeds loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Feeds.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v1().path("channels", String.valueOf(this.mChannel), "items").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), Response.class)).data).items;
+        return getRestTemplate().getForObject(Api.v1().path("channels", String.valueOf(this.mChannel), "items").offset(offset).limit(limit).buildURI(), Response.class).data.items;
     }
 }

@@ -12,6 +12,6 @@ public final class ProductListRequest extends PaginationRequest<Product, Product
     }
 
     public Products loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Products.ApiWrapper) getRestTemplate().getForObject(Api.v2().path("item_channels", "1", "items").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ProductListResponse.class).data).items;
+        return getRestTemplate().getForObject(Api.v2().path("item_channels", "1", "items").offset(offset).limit(limit).buildURI(), ProductListResponse.class).data.items;
     }
 }

@@ -19,10 +19,10 @@ public final class ProductRequest extends SpringAndroidSpiceRequest<ProductDetai
     }
 
     public ProductDetail loadDataFromNetwork() throws Exception {
-        return ((Response) getRestTemplate().getForObject(Api.v2().path("items", this.mProductId).buildURI(), Response.class)).data;
+        return getRestTemplate().getForObject(Api.v2().path("items", this.mProductId).buildURI(), Response.class).data;
     }
 
     public static Object createCacheKey(String id) {
-        return String.format(Locale.ENGLISH, "product-%s", new Object[]{id});
+        return String.format(Locale.ENGLISH, "product-%s", id);
     }
 }

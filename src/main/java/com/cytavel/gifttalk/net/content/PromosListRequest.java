@@ -15,6 +15,6 @@ public class PromosListRequest extends SpringAndroidSpiceRequest<Promos> {
     }
 
     public Promos loadDataFromNetwork() throws Exception {
-        return ((Promos.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v2().path("promotions").buildURI(), Response.class)).data).promotions;
+        return getRestTemplate().getForObject(Api.v2().path("promotions").buildURI(), Response.class).data.promotions;
     }
 }

@@ -17,6 +17,6 @@ public final class SearchArticleRequest extends SearchRequest<Article, Articles>
     }
 
     public Articles loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Articles.ApiWrapper) getRestTemplate().getForObject(Api.v2().path("search", "post").query("keyword", getKeyword()).query("sort", getSort()).offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ArticleListResponse.class).data).posts;
+        return getRestTemplate().getForObject(Api.v2().path("search", "post").query("keyword", getKeyword()).query("sort", getSort()).offset(offset).limit(limit).buildURI(), ArticleListResponse.class).data.posts;
     }
 }

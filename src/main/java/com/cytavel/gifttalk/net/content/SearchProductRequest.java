@@ -11,6 +11,6 @@ public final class SearchProductRequest extends SearchRequest<Product, Products>
     }
 
     public Products loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Products.ApiWrapper) getRestTemplate().getForObject(Api.v2().path("search", "item").query("keyword", getKeyword()).query("sort", getSort()).offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), ProductListResponse.class).data).items;
+        return getRestTemplate().getForObject(Api.v2().path("search", "item").query("keyword", getKeyword()).query("sort", getSort()).offset(offset).limit(limit).buildURI(), ProductListResponse.class).data.items;
     }
 }

@@ -19,6 +19,6 @@ public final class TopicListRequest extends PaginationRequest<Topic, Topics> {
     }
 
     public Topics loadPageFromNetwork(int offset, int limit) throws Exception {
-        return ((Topics.ApiWrapper) ((Response) getRestTemplate().getForObject(Api.v1().path("collections").offset(Integer.valueOf(offset)).limit(Integer.valueOf(limit)).buildURI(), Response.class)).data).collections;
+        return getRestTemplate().getForObject(Api.v1().path("collections").offset(offset).limit(limit).buildURI(), Response.class).data.collections;
     }
 }
