@@ -50,17 +50,17 @@ public class ZebraPostRequest extends ActionRequest<Object> {
                 ;
         // secret codes are posted, plain QR codes are updated in place
         switch(mZebraToken.getType()) {
-            case 609:
-            case 610:
+            case ZebraToken.TYPE_SECRET_QRCODE:
+            case ZebraToken.TYPE_SECRET_BARCODE:
                 result = getRestTemplate().postForObject(
                         Api.v1()
-                                .path(mZebraToken.getType() == 609 ? "secret_qrcodes": "secret_barcodes", mZebraToken.getKey())
+                                .path(mZebraToken.getType() == ZebraToken.TYPE_SECRET_QRCODE ? "secret_qrcodes": "secret_barcodes", mZebraToken.getKey())
                                 .buildURI(),
                         builder.buildEntity(),
                         ApiResponse.class
                 );
                 break;
-            case 514:
+            case ZebraToken.TYPE_QRCODE:
                 getRestTemplate().put(
                         Api.v1()
                                 .path("qrcodes", mZebraToken.getKey())

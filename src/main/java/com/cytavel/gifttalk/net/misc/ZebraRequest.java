@@ -1,5 +1,6 @@
 package com.cytavel.gifttalk.net.misc;
 
+import com.cytavel.gifttalk.model.ZebraToken;
 import com.cytavel.gifttalk.model.container.ApiResponse;
 import com.cytavel.gifttalk.net.Api;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
@@ -68,12 +69,12 @@ public class ZebraRequest extends SpringAndroidSpiceRequest<ZebraRequest.ZebraCo
         Api builder = Api.v1();
         builder
                 .path(
-                        mType == 609 ? "secret_qrcodes" :
-                        (mType == 610 ? "secret_barcodes" :
-                        (mType == 514 ? "qrcodes" : null))  ,
+                        mType == ZebraToken.TYPE_SECRET_QRCODE ? "secret_qrcodes" :
+                        (mType == ZebraToken.TYPE_SECRET_BARCODE ? "secret_barcodes" :
+                        (mType == ZebraToken.TYPE_QRCODE ? "qrcodes" : null))  ,
                         mToken)
                 .query("password", mSecret == null ? "" : mSecret);
-                if (mType != 514) {
+                if (mType != ZebraToken.TYPE_QRCODE) {
                     builder.path("status");
                 }
         ZebraResponse response = getRestTemplate().getForObject(
