@@ -179,7 +179,7 @@ public enum NewSharingPlatforms implements
         public String createMessage(Context context, int action, Object... data) {
             String message = null;
             switch (action) {
-                case 2:
+                case MSG_SUCCESS:
                     message = context.getString(R.string.toast_share_success_clipboard);
                     break;
 
@@ -232,13 +232,13 @@ public enum NewSharingPlatforms implements
     public String createMessage(Context context, int action, Object... data) {
         String message = null;
         switch (action) {
-            case 2:
+            case MSG_SUCCESS:
                 message = context.getString(R.string.toast_share_success);
                 break;
-            case 1:
+            case MSG_FAILURE:
                 message = context.getString(R.string.error_share_failed);
                 break;
-            case 3:
+            case MSG_CANCEL:
                 message = context.getString(R.string.share_canceled);
                 break;
             default:

@@ -85,7 +85,7 @@ public enum SharingPlatforms implements
         public String createMessage(Context context, int action, Object... data) {
             String message = null;
             switch (action) {
-                case 2:
+                case MSG_SUCCESS:
                     message = context.getString(R.string.toast_share_success_clipboard);
                     break;
 
@@ -138,10 +138,10 @@ public enum SharingPlatforms implements
     public String createMessage(Context context, int action, Object... data) {
         String message = null;
         switch (action) {
-            case 2:
+            case MSG_SUCCESS:
                 message = context.getString(R.string.toast_share_success);
                 break;
-            case 1:
+            case MSG_FAILURE:
                 message = context.getString(R.string.error_share_failed);
                 break;
 

@@ -88,7 +88,7 @@ public class NewSharingAgent {
         public void onComplete(Platform platform, int i,
                 HashMap<String, Object> stringObjectHashMap) {
             // message types: 1 = error, 2 = complete, 3 = cancel
-            showToast(2);
+            showToast(NewSharingPlatform.MSG_SUCCESS);
             mProgressDialogHelper.dismissDialog();
             if (mPlatform instanceof SimpleSharingPlatform) {
                 onShareComplete(((SimpleSharingPlatform) mPlatform).getPlatformId());
@@ -99,7 +99,7 @@ public class NewSharingAgent {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            showToast(1);
+            showToast(NewSharingPlatform.MSG_FAILURE);
             mProgressDialogHelper.dismissDialog();
             CommonLog.e("分享失败：" + throwable.getMessage());
             if (mPlatform instanceof SimpleSharingPlatform) {
@@ -111,7 +111,7 @@ public class NewSharingAgent {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            showToast(3);
+            showToast(NewSharingPlatform.MSG_CANCEL);
             mProgressDialogHelper.dismissDialog();
         }
 
