@@ -31,9 +31,9 @@ public class OpenPlatformService extends StarlightSpiceService {
         }
     }
 
-    public static void authenticate(Context context, final OpenIDPlatform reactor,
+    public static void authenticate(Context context, final OpenIDPlatform openIDPlatform,
                                     OpenPlatformRequestListener<Account> callback) {
-        reactor.authenticate(context.getApplicationContext(), new ShareSDKEventAdapter<Account>(callback) {
+        openIDPlatform.authenticate(context.getApplicationContext(), new ShareSDKEventAdapter<Account>(callback) {
             @Override
             public void onCancel(Platform platform, int action) {
                 super.onCancel(platform, action);
@@ -43,7 +43,7 @@ public class OpenPlatformService extends StarlightSpiceService {
             public void onComplete(Platform platform, int action,
                                    HashMap<String, Object> response) {
                 try {
-                    fireActionSuccess(reactor.parseAccount(platform, response));
+                    fireActionSuccess(openIDPlatform.parseAccount(platform, response));
                 } catch (Exception exception) {
                     fireActionFailure(exception);
                 }
@@ -51,11 +51,11 @@ public class OpenPlatformService extends StarlightSpiceService {
         });
     }
 
-    public static void share(Context context, final SharingPlatform reactor, final Object object,
+    public static void share(Context context, final SharingPlatform sharingPlatform, final Object object,
                              OpenPlatformRequestListener<Object> callback) {
-        Platform.ShareParams shareParams = reactor.parse(context, object);
+        Platform.ShareParams shareParams = sharingPlatform.parse(context, object);
 
-        reactor.send(context, shareParams, new ShareSDKEventAdapter<Object>(callback) {
+        sharingPlatform.send(context, shareParams, new ShareSDKEventAdapter<Object>(callback) {
             @Override
             public void onCancel(Platform platform, int action) {
                 super.onCancel(platform, action);
