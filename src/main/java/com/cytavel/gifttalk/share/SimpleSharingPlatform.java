@@ -24,14 +24,14 @@ public class SimpleSharingPlatform implements NewSharingPlatform {
     }
 
     @Override
-    public void send(final Activity Activity, final Platform.ShareParams params, final PlatformActionListener listener) {
+    public void send(final Activity activity, final Platform.ShareParams params, final PlatformActionListener listener) {
 
         if ("clipboard".equals(mPlatformId)) {
             mHandler.post(new Runnable(){
                 @Override
                 public void run() {
                     try {
-                        ClipboardHelper.sendToClipboard(Activity, params.getText());
+                        ClipboardHelper.sendToClipboard(activity, params.getText());
                         listener.onComplete(null, 9, null);
                     }catch (Exception e){
                         listener.onError(null, 9, e);
@@ -39,7 +39,7 @@ public class SimpleSharingPlatform implements NewSharingPlatform {
                 }
             });
         } else {
-            final Platform platform = ShareSDK.getPlatform(Activity, mPlatformId);
+            final Platform platform = ShareSDK.getPlatform(activity, mPlatformId);
             if (platform == null) {
                 throw new InvalidPlatformException(mPlatformId);
             }

@@ -15,7 +15,7 @@ public interface NewSharingPlatform {
 
     Platform.ShareParams parse(Context context, Object object);
 
-    void send(Activity Activity, Platform.ShareParams params, PlatformActionListener listener);
+    void send(Activity activity, Platform.ShareParams params, PlatformActionListener listener);
 
     /**
      * Using for creating a message, and this message could be displayed as toast message or
