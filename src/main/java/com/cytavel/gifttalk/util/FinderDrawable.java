@@ -71,7 +71,7 @@ public class FinderDrawable extends Drawable {
         float moveHeight = (mGridHeight + mBounds.height()) * dlt;
 
         for (int i = mBounds.top; i < mBounds.bottom; i += mInterval) {
-            int alpha = (int) (((float) (i - (moveHeight - mGridHeight)) / mGridHeight) * 255.0f);
+            int alpha = (int) (((i - (moveHeight - mGridHeight)) / mGridHeight) * 255.0f);
             if (alpha < 0 || alpha > 255) {
                 alpha = 0x0;
             }

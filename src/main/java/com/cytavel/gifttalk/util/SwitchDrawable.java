@@ -52,8 +52,7 @@ public class SwitchDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] stateSet) {
-        int ToSelectedCheckState = android.R.attr.state_selected;
-        boolean selected = Arrays.asList(ArrayUtils.toObject(stateSet)).contains(ToSelectedCheckState);
+        boolean selected = Arrays.asList(ArrayUtils.toObject(stateSet)).contains(android.R.attr.state_selected);
         if(mLastSelected != selected) {
             mLastSelected = selected;
 
@@ -79,8 +78,8 @@ public class SwitchDrawable extends Drawable {
     }
 
     private void centerH(Rect container, Drawable drawable) {
-        int right = (container.width() - drawable.getIntrinsicWidth()) / 2;
-        drawable.setBounds(container.left + right, drawable.getBounds().top, container.right - right, drawable.getBounds().bottom);
+        int horizontalPadding = (container.width() - drawable.getIntrinsicWidth()) / 2;
+        drawable.setBounds(container.left + horizontalPadding, drawable.getBounds().top, container.right - horizontalPadding, drawable.getBounds().bottom);
     }
 
     private void centerV(Rect container, Drawable drawable) {
