@@ -83,19 +83,19 @@ public class GenderGenerationInfo {
     public static String getGenerationString(int generation) {
         String ret = "";
         switch (generation) {
-            case 0:
+            case SENIOR_WORKER:
                 ret = "资深工作党";
                 break;
-            case 1:
+            case PRIMARY_WORKER:
                 ret = "职场新人";
                 break;
-            case 2:
+            case COLLEGE_STUDENT:
                 ret = "大学生";
                 break;
-            case 3:
+            case SENIOR_STUDENT:
                 ret = "高中生";
                 break;
-            case 4:
+            case MIDDLE_STUDENT:
                 ret = "初中生";
                 break;
         }
@@ -116,7 +116,7 @@ public class GenderGenerationInfo {
     }
 
     public boolean bFemale() {
-        return 2 == getGender();
+        return GENDER_FEMALE == getGender();
     }
 
 }
