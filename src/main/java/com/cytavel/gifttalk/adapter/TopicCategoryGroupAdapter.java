@@ -31,11 +31,11 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
 
         public void setContent(CategoryTopicGroup groupData) {
             if (this.bodyAdapter == null) {
-                this.bodyAdapter = new TopicCategoryGroupItemAdapter(groupData.getTagGroups());
+                this.bodyAdapter = new TopicCategoryGroupItemAdapter(groupData.getTags());
                 this.body.setAdapter(this.bodyAdapter);
                 this.body.setOnItemClickListener(this);
             } else {
-                this.bodyAdapter.resetData(groupData.getTagGroups());
+                this.bodyAdapter.resetData(groupData.getTags());
             }
             this.title.setText(groupData.getName());
         }

@@ -11,15 +11,15 @@ public class CategoryTopicGroup extends BaseBean{
     public CategoryTopicGroup() {
     }
 
-    public CategoryTopicGroup(List<Tag> tagGroups) {
-        this.channels = tagGroups;
+    public CategoryTopicGroup(List<Tag> tags) {
+        this.channels = tags;
     }
 
-    public List<Tag> getTagGroups() {
+    public List<Tag> getTags() {
         return channels;
     }
 
-    public void setTagGroups(List<Tag> tagGroups) {
-        this.channels = tagGroups;
+    public void setTags(List<Tag> tags) {
+        this.channels = tags;
     }
 }
