@@ -46,8 +46,8 @@ public class ImageThumbnailRequest extends ThumbnailRequest {
                 RectF srcRect = new RectF(0, 0, bmp.getWidth(), bmp.getHeight());
                 RectF dstRect = new RectF();
                 matxif.mapRect(dstRect, srcRect);
-                Bitmap decorated = Bitmap.createBitmap((int)Math.round(dstRect.width()),
-                        (int)Math.round(dstRect.height()), Bitmap.Config.ARGB_8888);
+                Bitmap decorated = Bitmap.createBitmap(Math.round(dstRect.width()),
+                        Math.round(dstRect.height()), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(decorated);
                 preDraw(canvas);
                 canvas.translate(-dstRect.left, -dstRect.top);
