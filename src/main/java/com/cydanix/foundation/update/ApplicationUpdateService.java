@@ -158,14 +158,14 @@ public abstract class ApplicationUpdateService extends Service implements Pendin
         // which should be handled by OS,
         // so it will be launched in a different process of our app;
         // therefore it's safe to do so without worrying our process's reference in it.
-        Intent y = new Intent(Intent.ACTION_VIEW);
-        y.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
-        y.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent install = new Intent(Intent.ACTION_VIEW);
+        install.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
+        install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         mNotificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(getString(R.string.notification_title_downloading_done, mArtifactName))
                 .setContentText(getString(R.string.notification_text_downloading_done, mArtifactName)).setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
-                .setContentIntent(PendingIntent.getActivity(this, 0, y, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
 
         mNotificationManager.notify(NOTIFICATION_UPDATE_STOPPED, mNotificationBuilder.build());
 

@@ -20,9 +20,8 @@ public class Platforms {
     private static String mDeviceId;
 
     public static String getDeviceId(Context context) {
-        String t = (mDeviceId != null ? mDeviceId
+        return (mDeviceId != null ? mDeviceId
                 : (mDeviceId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)));
-        return t;
     }
 
     public static String getMetadata(Context context, String key) {

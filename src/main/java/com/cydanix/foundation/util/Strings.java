@@ -71,9 +71,9 @@ public class Strings {
     public static String findCookieProperty(String cookie, String name) {
         String result = null;
         for (String nv : cookie.split(";")) {
-            String[] amsg = nv.split("=", 2);
-            if (amsg.length == 2 && amsg[0] != null && name.toLowerCase().equals(amsg[0].trim().toLowerCase())) {
-                result = amsg[1] != null ? amsg[1].trim() : null;
+            String[] pair = nv.split("=", 2);
+            if (pair.length == 2 && pair[0] != null && name.toLowerCase().equals(pair[0].trim().toLowerCase())) {
+                result = pair[1] != null ? pair[1].trim() : null;
                 break;
             }
         }
