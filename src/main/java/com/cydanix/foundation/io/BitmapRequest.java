@@ -35,7 +35,7 @@ public class BitmapRequest extends ImageThumbnailRequest implements IBitmapReque
     private File mCacheFile;
 
     public BitmapRequest(final String url) {
-        this(url, 0, 0);
+        this(url, SIZE_AUTO, SIZE_AUTO);
     }
 
     public BitmapRequest(final String url, final int width, final int height) {
@@ -108,7 +108,7 @@ public class BitmapRequest extends ImageThumbnailRequest implements IBitmapReque
     }
 
     public Object getCacheKey() {
-        return (mWidth == 0 && mHeight == 0) ? getCacheKey(mUrl) : getCacheKey(mUrl, mWidth, mHeight);
+        return (mWidth == SIZE_AUTO && mHeight == SIZE_AUTO) ? getCacheKey(mUrl) : getCacheKey(mUrl, mWidth, mHeight);
     }
 
     /**

@@ -86,13 +86,13 @@ public class Platforms {
     public static Notification createSmallIconNotification(Context context, int icon, int title, int text, Intent intent) {
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent == null ? new Intent() : intent, 0);
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(context)
                     .setSmallIcon(icon)
                     .setContentTitle(context.getString(title))
                     .setContentText(context.getString(text))
                     .setContentIntent(pending).build();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification.Builder(context)
                     .setSmallIcon(icon)
                     .setContentTitle(context.getString(title))
@@ -106,7 +106,7 @@ public class Platforms {
             notification.when = System.currentTimeMillis();
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MIN;
         }
 

@@ -46,9 +46,9 @@ public class CameraShutterView extends View {
 			final TypedArray style = context.getTheme().obtainStyledAttributes(
 					attrs, R.styleable.CameraShutterView, defStyle, 0);
 			try {
-				mAnimationDuration = style.getInteger(0, DEFAULT_ANIMATION_DURATION);
-				mAnimationOffset = style.getInteger(1, DEFAULT_ANIMATION_OFFSET);
-				mShutterColor = style.getColor(2, DEFAULT_SHUTTER_COLOR);
+				mAnimationDuration = style.getInteger(R.styleable.CameraShutterView_animationDuration, DEFAULT_ANIMATION_DURATION);
+				mAnimationOffset = style.getInteger(R.styleable.CameraShutterView_animationOffset, DEFAULT_ANIMATION_OFFSET);
+				mShutterColor = style.getColor(R.styleable.CameraShutterView_shutterColor, DEFAULT_SHUTTER_COLOR);
 			} finally {
 				style.recycle();
 			}

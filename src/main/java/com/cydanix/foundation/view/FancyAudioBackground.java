@@ -73,18 +73,18 @@ public class FancyAudioBackground extends View {
 			final TypedArray style = context.getTheme().obtainStyledAttributes(
 					attrs, R.styleable.FancyAudioBackground, 0, 0);
 			try {
-				mBaseRadius = style.getDimensionPixelSize(0, DEFAULT_BASE_RADIUS);
-				mProgressWidth = style.getDimensionPixelSize(1, DEFAULT_PROGRESS_WIDTH);
-				mProgressColor = style.getColor(2, DEFAULT_PROGRESS_COLOR);
-				mAmpArtMaxWidth = style.getDimensionPixelSize(3, DEFAULT_AA_MAX_WIDTH);
-				mAmpArtColor = style.getColor(4, DEFAULT_AA_COLOR);
-				mActiveCircleWidth = style.getDimensionPixelSize(5, DEFAULT_AC_WIDTH);
-				mActiveCircleMaxHeight = style.getInteger(6, DEFAULT_AC_MAX_HEIGHT);
-				mActiveCircleColor = style.getColor(7, DEFAULT_AC_COLOR);
-				mActiveCircleDimStart = style.getDimensionPixelSize(8, DEFAULT_AC_DIM_START);
-				mActiveCircleDimStop = style.getDimensionPixelSize(9, DEFAULT_AC_DIM_END);
-				mActiveCircleDuration = style.getInteger(10, DEFAULT_AC_DURATION);
-				mActiveCircleInterval = style.getInteger(11, DEFAULT_AC_INTERVAL);
+				mBaseRadius = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_baseRadius, DEFAULT_BASE_RADIUS);
+				mProgressWidth = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_progressWidth, DEFAULT_PROGRESS_WIDTH);
+				mProgressColor = style.getColor(R.styleable.FancyAudioBackground_progressColor, DEFAULT_PROGRESS_COLOR);
+				mAmpArtMaxWidth = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_ampArtMaxWidth, DEFAULT_AA_MAX_WIDTH);
+				mAmpArtColor = style.getColor(R.styleable.FancyAudioBackground_ampArtColor, DEFAULT_AA_COLOR);
+				mActiveCircleWidth = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_activeCircleWidth, DEFAULT_AC_WIDTH);
+				mActiveCircleMaxHeight = style.getInteger(R.styleable.FancyAudioBackground_activeCircleMaxHeight, DEFAULT_AC_MAX_HEIGHT);
+				mActiveCircleColor = style.getColor(R.styleable.FancyAudioBackground_activeCircleColor, DEFAULT_AC_COLOR);
+				mActiveCircleDimStart = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_activeCircleDimStart, DEFAULT_AC_DIM_START);
+				mActiveCircleDimStop = style.getDimensionPixelSize(R.styleable.FancyAudioBackground_activeCircleDimStop, DEFAULT_AC_DIM_END);
+				mActiveCircleDuration = style.getInteger(R.styleable.FancyAudioBackground_activeCircleDuration, DEFAULT_AC_DURATION);
+				mActiveCircleInterval = style.getInteger(R.styleable.FancyAudioBackground_activeCircleInterval, DEFAULT_AC_INTERVAL);
 			} finally {
 				style.recycle();
 			}

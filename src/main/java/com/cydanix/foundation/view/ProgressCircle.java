@@ -48,15 +48,15 @@ public class ProgressCircle extends View {
 			final TypedArray style = context.getTheme().obtainStyledAttributes(
 					attrs, R.styleable.ProgressCircle, defStyle, 0);
 			try {
-				mIndeterminate = style.getBoolean(0, DEFAULT_INDETERMINATE_STATE);
-				mProgressWidth = style.getDimensionPixelSize(1, DEFAULT_PROGRESS_WIDTH);
-				mProgressBackgroundColor = style.getColor(2, DEFAULT_PROGRESS_BACKGROUND_COLOR);
-				mProgressColor = style.getColor(3, DEFAULT_PROGRESS_COLOR);
-				mIndeterminateProgressColor = style.getColor(4,
+				mIndeterminate = style.getBoolean(R.styleable.ProgressCircle_indeterminate, DEFAULT_INDETERMINATE_STATE);
+				mProgressWidth = style.getDimensionPixelSize(R.styleable.ProgressCircle_progressWidth, DEFAULT_PROGRESS_WIDTH);
+				mProgressBackgroundColor = style.getColor(R.styleable.ProgressCircle_progressBackgroundColor, DEFAULT_PROGRESS_BACKGROUND_COLOR);
+				mProgressColor = style.getColor(R.styleable.ProgressCircle_progressColor, DEFAULT_PROGRESS_COLOR);
+				mIndeterminateProgressColor = style.getColor(R.styleable.ProgressCircle_indeterminateProgressColor,
 						DEFAULT_INDETERMINATE_PROGRESS_COLOR);
-				mIndeterminatePeriod = style.getInteger(5,
+				mIndeterminatePeriod = style.getInteger(R.styleable.ProgressCircle_indeterminatePeriod,
 						DEFAULT_INDETERMINATE_PROGRESS_PERIOD);
-				mIndeterminateArcSize = style.getFloat(6, DEFAULT_INDETERMINATE_ARC_SIZE);
+				mIndeterminateArcSize = style.getFloat(R.styleable.ProgressCircle_indeterminateArcSize, DEFAULT_INDETERMINATE_ARC_SIZE);
 			} finally {
 				style.recycle();
 			}
