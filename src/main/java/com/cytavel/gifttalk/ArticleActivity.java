@@ -306,7 +306,7 @@ public final class ArticleActivity extends BaseActivity implements
                         if (mArticle.getLiked()) {
                             CounterView counterView = (CounterView) mActionPanelCompact
                                     .findViewById(R.id.article_action_fav);
-                            counterView.nyan();
+                            counterView.playLikeAnimation();
                         }
 
                         /* invoke server */

@@ -58,7 +58,7 @@ public class ArticleItemFavouriteCounterView extends LinearLayout implements Cou
     }
 
     @Override
-    public void nyan() {
+    public void playLikeAnimation() {
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.boom);
         anim.setInterpolator(new OvershootInterpolator());
         anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));

@@ -93,7 +93,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                     setContentInternal(mData);
 
                     if (mData.getLiked()) {
-                        ((CounterView) v).nyan();
+                        ((CounterView) v).playLikeAnimation();
                     }
 
                     final String key = FavouriteArticleMarkRequest.getCacheKey(mId);

@@ -110,7 +110,7 @@ public class ArticleItemView_new extends RelativeLayout implements View.OnClickL
 
                     //回调给服务器标志位置为true
                     if (channelItem.isLiked()) {
-                        ((CounterView) v).nyan();//喜欢动画效果
+                        ((CounterView) v).playLikeAnimation();//喜欢动画效果
 
                         RetrofitInstance.createApi(getContext(), FavouriteArticleRequest.class)
                                 .addFavourite(channelItem.getId(), new Callback<ApiObject>() {

@@ -7,7 +7,7 @@ public interface CounterView {
 
     void setSelected(boolean selected);
 
-    void nyan();
+    void playLikeAnimation();
 
     int getCount();
 
