@@ -22,7 +22,7 @@ public class ArticleActionCounterView extends ArticleActionCompactCounterView {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArticleActionCounterView, defStyle, 0);
         try {
-            mLabelView.setText(a.getString(1));
+            mLabelView.setText(a.getString(R.styleable.ArticleActionCounterView_label));
         } finally {
             a.recycle();
         }

@@ -25,7 +25,7 @@ public class DropdownCheckView extends FrameLayout {
                 0, 0);
 
         try{
-            ((TextView)findViewById(R.id.title)).setText(a.getString(0));
+            ((TextView)findViewById(R.id.title)).setText(a.getString(R.styleable.DropdownCheckView_title));
         }finally {
             a.recycle();
         }

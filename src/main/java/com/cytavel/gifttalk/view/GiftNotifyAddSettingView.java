@@ -29,8 +29,8 @@ public class GiftNotifyAddSettingView extends RelativeLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GiftNotifyAddSettingView, 0, 0);
         try {
-            mKeyTextView.setText(typedArray.getString(1));
-            mValueTextView.setText(typedArray.getString(0));
+            mKeyTextView.setText(typedArray.getString(R.styleable.GiftNotifyAddSettingView_key));
+            mValueTextView.setText(typedArray.getString(R.styleable.GiftNotifyAddSettingView_value));
         } finally {
             typedArray.recycle();
         }

@@ -27,8 +27,8 @@ public class GiftNotifyRepeatItemView extends RelativeLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GiftNotifyRepeatItemView, 0, 0);
         try {
-            mTitleTextView.setText(typedArray.getString(0));
-            int visibility = typedArray.getBoolean(1, false) ? VISIBLE : INVISIBLE;
+            mTitleTextView.setText(typedArray.getString(R.styleable.GiftNotifyRepeatItemView_title));
+            int visibility = typedArray.getBoolean(R.styleable.GiftNotifyRepeatItemView_checked, false) ? VISIBLE : INVISIBLE;
             mCheckedImageView.setVisibility(visibility);
         } finally {
             typedArray.recycle();

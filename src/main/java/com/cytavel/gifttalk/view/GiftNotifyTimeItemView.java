@@ -27,8 +27,8 @@ public class GiftNotifyTimeItemView extends RelativeLayout {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GiftNotifyTimeItemView, 0, 0);
         try {
-            mTitleTextView.setText(typedArray.getString(0));
-            int visibility = typedArray.getBoolean(1, false) ? VISIBLE : GONE;
+            mTitleTextView.setText(typedArray.getString(R.styleable.GiftNotifyTimeItemView_title));
+            int visibility = typedArray.getBoolean(R.styleable.GiftNotifyTimeItemView_checked, false) ? VISIBLE : GONE;
             mCheckedImageView.setVisibility(visibility);
         } finally {
             typedArray.recycle();

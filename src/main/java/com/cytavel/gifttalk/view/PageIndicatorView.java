@@ -24,7 +24,7 @@ public class PageIndicatorView extends LinearLayout {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.PageIndicatorView, defStyle, 0);
         try {
-            mLayoutIndicatorItem = a.getResourceId(0, 0);
+            mLayoutIndicatorItem = a.getResourceId(R.styleable.PageIndicatorView_indicatorLayout, 0);
         } finally {
             a.recycle();
         }

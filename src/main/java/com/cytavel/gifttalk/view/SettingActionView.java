@@ -32,10 +32,10 @@ public class SettingActionView extends FrameLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SettingActionView, 0, 0);
 
         try {
-            icon.setImageResource(typedArray.getResourceId(1, android.R.color.transparent));
-            title.setText(typedArray.getString(0));
+            icon.setImageResource(typedArray.getResourceId(R.styleable.SettingActionView_settingIcon, android.R.color.transparent));
+            title.setText(typedArray.getString(R.styleable.SettingActionView_settingTitle));
 
-            int extraType = typedArray.getInt(2, 0);
+            int extraType = typedArray.getInt(R.styleable.SettingActionView_settingExtra, 0);
             switch(extraType) {
                 case 1: // action
                     findViewById(R.id.extra_action).setVisibility(VISIBLE);

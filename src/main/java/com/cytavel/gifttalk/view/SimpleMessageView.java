@@ -33,8 +33,8 @@ public class SimpleMessageView extends FrameLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleMessageView, 0, 0);
 
         try {
-            setDrawable(typedArray.getResourceId(0, android.R.color.transparent));
-            setMessage(typedArray.getString(1));
+            setDrawable(typedArray.getResourceId(R.styleable.SimpleMessageView_image, android.R.color.transparent));
+            setMessage(typedArray.getString(R.styleable.SimpleMessageView_message));
         } finally {
             typedArray.recycle();
         }

@@ -34,14 +34,14 @@ public class TabItemView extends FrameLayout {
 
         try {
             mImageView.setVisibility(
-                    typedArray.hasValue(0) ? View.VISIBLE : View.GONE);
-            mImageView.setImageResource(typedArray.getResourceId(0, R.color.transparent));
-            mTextView.setText(typedArray.getString(1));
-            ColorStateList color = typedArray.getColorStateList(2);
+                    typedArray.hasValue(R.styleable.TabItemView_icon) ? View.VISIBLE : View.GONE);
+            mImageView.setImageResource(typedArray.getResourceId(R.styleable.TabItemView_icon, R.color.transparent));
+            mTextView.setText(typedArray.getString(R.styleable.TabItemView_title));
+            ColorStateList color = typedArray.getColorStateList(R.styleable.TabItemView_titleColor);
             if (null != color) {
                 mTextView.setTextColor(color);
             }
-            int titleSize = typedArray.getDimensionPixelSize(3, 0);
+            int titleSize = typedArray.getDimensionPixelSize(R.styleable.TabItemView_titleSize, 0);
             if (titleSize > 0) {
                 mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             }
