@@ -22,6 +22,7 @@ import com.cytavel.gifttalk.popup.InteractiveGuidePopup;
 import com.cytavel.gifttalk.util.GlobPre;
 import com.cytavel.gifttalk.util.NoopRequestListener;
 import com.cytavel.gifttalk.util.SideEffects;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
@@ -162,7 +163,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
     private final Runnable mFromCache = new Runnable() {
         @Override
         public void run() {
-            getSpiceHub().getJacksonSpiceManager().getFromCache(Article.class, ArticleRequest.createCacheKey(mId), 24 * 60 * 60 * 1000 /* 1 Day */, ArticleItemView.this);
+            getSpiceHub().getJacksonSpiceManager().getFromCache(Article.class, ArticleRequest.createCacheKey(mId), DurationInMillis.ONE_DAY, ArticleItemView.this);
         }
     };
 

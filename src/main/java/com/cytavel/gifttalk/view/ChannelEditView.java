@@ -293,7 +293,7 @@ public class ChannelEditView extends FrameLayout implements
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         if (isChecked) {
-            mGridView.startEditMode(-1);
+            mGridView.startEditMode(DynamicGridView.INVALID_POSITION);
         } else {
             mGridView.stopEditMode();
             saveLocalChannelData();

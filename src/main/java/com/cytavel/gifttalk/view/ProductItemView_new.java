@@ -12,8 +12,8 @@ import com.squareup.picasso.Picasso;
 
 public class ProductItemView_new extends FrameLayout {
 
-    public static final int TIME_VISIBLE = 0;
-    public static final int TIME_GONE = 8;
+    public static final int TIME_VISIBLE = VISIBLE;
+    public static final int TIME_GONE = GONE;
     public static final String TAG = ProductItemView_new.class.getSimpleName();
     private ImageView mCoverView;
     private TextView mCaptionView;
