@@ -36,7 +36,7 @@ public class ProductTreeMenuItemView extends FrameLayout{
     private void initView() {
         inflate(getContext(), R.layout.list_category_menu_item, this);
         mMenuName = (TextView) findViewById(R.id.menu_name);
-        mSelectedView = (View) findViewById(R.id.selected_view);
+        mSelectedView = findViewById(R.id.selected_view);
     }
 
     public void setContent(Category data) {

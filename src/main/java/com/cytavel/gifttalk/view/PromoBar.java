@@ -53,7 +53,6 @@ public class PromoBar extends LinearLayout implements View.OnClickListener {
 
             ImageView imageView = (ImageView) v.findViewById(R.id.list_item_promo_image);
             if (getContext() instanceof BaseActivity) {
-                BaseActivity context = (BaseActivity) getContext();
                 Picasso.with(getContext()).load(p.getIcon_url()).into(imageView);
             }
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);

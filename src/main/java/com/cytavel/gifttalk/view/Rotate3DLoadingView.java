@@ -66,11 +66,8 @@ public class Rotate3DLoadingView extends FrameLayout {
     }
 
     private void applyRotation(View animView, float start, float end) {
-        float centerX = mCenterX;
-        float centerY = mCenterY;
-
         final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end,
-                centerX, centerY, mDepthZ, true);
+                mCenterX, mCenterY, mDepthZ, true);
         rotation.setDuration(mDuration);
         rotation.setFillAfter(true);
         rotation.setInterpolator(new AccelerateInterpolator());
