@@ -23,7 +23,7 @@ public final class TopicArticleAdapter
     extends PaginationAdapter<Article, Articles>
     implements PaginationRequestFactory<Article, Articles>
 {
-	private final String mArticleId;
+	private final String mTopicId;
 
 	private StorageGateway mStorageGateway;
 
@@ -44,7 +44,7 @@ public final class TopicArticleAdapter
 		super (spiceHub, Article.class, Articles.class, items);
 
 		mStorageGateway = storageGateway;
-		mArticleId = topicId;
+		mTopicId = topicId;
 
 		setRequestFactory (this);
 
@@ -56,14 +56,14 @@ public final class TopicArticleAdapter
 	public PaginationRequest<Article, Articles> createPaginationRequest (final int offset,
 		final int length)
 	{
-		return new ArticleListByTopicRequest (mArticleId, offset, length);
+		return new ArticleListByTopicRequest (mTopicId, offset, length);
 	}
 
 	@NonNull
 	@Override
 	public Object createCacheKey (final PaginationRequest<Article, Articles> request)
 	{
-		return String.format (Locale.ENGLISH, "posts-by-topic-%s@%d+%d", mArticleId, request.getOffset (), request.getLength ());
+		return String.format (Locale.ENGLISH, "posts-by-topic-%s@%d+%d", mTopicId, request.getOffset (), request.getLength ());
 	}
 
 	@Override
