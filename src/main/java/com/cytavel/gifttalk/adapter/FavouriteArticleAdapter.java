@@ -47,8 +47,8 @@ public class FavouriteArticleAdapter extends PaginationAdapter<Article, Articles
     @Override
     public SpiceListAdapter<Article, Articles>.SpiceListRequestHandler createPaginationRequestHandler(
             @NonNull PaginationRequest<Article, Articles> request,
-            @NonNull Object cacheKey, long cacheExpiRY, Object state
+            @NonNull Object cacheKey, long cacheExpiration, Object state
     ) {
-        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiration, state);
     }
 }

@@ -49,8 +49,8 @@ public class ProductCollectionAdapter extends PaginationAdapter<ProductCollectio
     @Override
     public SpiceListAdapter<ProductCollection, ProductCollections>.SpiceListRequestHandler createPaginationRequestHandler(
             @NonNull PaginationRequest<ProductCollection, ProductCollections> request,
-            @NonNull Object cacheKey, long cacheExpiRY, Object state
+            @NonNull Object cacheKey, long cacheExpiration, Object state
     ) {
-        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiration, state);
     }
 }

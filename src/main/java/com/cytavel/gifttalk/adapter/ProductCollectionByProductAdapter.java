@@ -53,8 +53,8 @@ public class ProductCollectionByProductAdapter extends PaginationAdapter<Product
     @Override
     public SpiceListAdapter<ProductCollection, ProductCollections>.SpiceListRequestHandler createPaginationRequestHandler(
             @NonNull PaginationRequest<ProductCollection, ProductCollections> request,
-            @NonNull Object cacheKey, long cacheExpiRY, Object state
+            @NonNull Object cacheKey, long cacheExpiration, Object state
     ) {
-        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiration, state);
     }
 }

@@ -35,9 +35,9 @@ public class ProductListInProductCollectionAdapter
 	public ProductListInProductCollectionAdapter (final Context context,
 		final SpiceHub hub,
 		final String id,
-		final List<Product> generated)
+		final List<Product> src)
 	{
-		super (hub, Product.class, Products.class, generated);
+		super (hub, Product.class, Products.class, src);
 
 		mId = id;
 

@@ -37,9 +37,9 @@ public class ProductSearchAdapter
 	public ProductSearchAdapter (final Context context,
 		final SpiceHub spiceHub,
 		final String keyword,
-		final List<Product> generated)
+		final List<Product> src)
 	{
-		super (spiceHub, Product.class, Products.class, generated);
+		super (spiceHub, Product.class, Products.class, src);
 
 		setCacheExpirationInMillis (DurationInMillis.ALWAYS_RETURNED);
 		setRequestFactory (this);

@@ -31,9 +31,9 @@ public class ProductSelectAdapter
 
 	public ProductSelectAdapter (final Context context,
 		final SpiceHub spiceHub,
-		final List<Product> generated)
+		final List<Product> src)
 	{
-		super (spiceHub, Product.class, Products.class, generated);
+		super (spiceHub, Product.class, Products.class, src);
 
 		setCacheExpirationInMillis (DurationInMillis.ALWAYS_RETURNED);
 		setRequestFactory (this);
