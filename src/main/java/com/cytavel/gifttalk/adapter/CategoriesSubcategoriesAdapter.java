@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.Category;
-import com.cytavel.gifttalk.bean.Subcategories;
 import com.squareup.picasso.Picasso;
 
 public class CategoriesSubcategoriesAdapter extends BaseAdapter {
@@ -50,8 +49,8 @@ public class CategoriesSubcategoriesAdapter extends BaseAdapter {
             itemViewHolder = (ItemViewHolder) convertView.getTag();
         }
         Picasso.with(parent.getContext())
-                .load(((Subcategories) mCategory.getSubcategories().get(position)).getIcon_url()).into(itemViewHolder.icon);
-        itemViewHolder.name.setText(((Subcategories) mCategory.getSubcategories().get(position)).getName());
+                .load(mCategory.getSubcategories().get(position).getIcon_url()).into(itemViewHolder.icon);
+        itemViewHolder.name.setText(mCategory.getSubcategories().get(position).getName());
         return convertView;
     }
 

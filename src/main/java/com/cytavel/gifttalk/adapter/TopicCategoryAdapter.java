@@ -27,7 +27,7 @@ public class TopicCategoryAdapter extends EnhancedViewPager.Adapter implements V
         ImageView image = (ImageView) v.findViewById(R.id.item_explore_topic_pager_inner_imageView);
         v.setOnClickListener(this);
         if (mTopics != null) {
-            CategoryTopicItem topic = (CategoryTopicItem) this.mTopics.get(position);
+            CategoryTopicItem topic = this.mTopics.get(position);
             v.setTag(topic);
             Picasso.with(container.getContext()).load(topic.getBannerImageUrl()).into(image);
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.cytavel.gifttalk.NewTopicArticleActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.CategoryTopicGroup;
-import com.cytavel.gifttalk.model.Tag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            parent.getContext().startActivity(NewTopicArticleActivity.createIntent(parent.getContext(), (Tag) this.bodyAdapter.getItem(position)));
+            parent.getContext().startActivity(NewTopicArticleActivity.createIntent(parent.getContext(), this.bodyAdapter.getItem(position)));
         }
     }
 
@@ -59,7 +58,7 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -70,7 +69,7 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.setContent((CategoryTopicGroup) this.mItems.get(position));
+        holder.setContent(this.mItems.get(position));
         return convertView;
     }
 
