@@ -11,7 +11,6 @@ import com.cytavel.gifttalk.NewTopicArticleActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.CategoryTopicGroup;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TopicCategoryGroupAdapter extends BaseAdapter {
@@ -45,7 +44,6 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
     }
 
     public TopicCategoryGroupAdapter(List<CategoryTopicGroup> items) {
-        this.mItems = new ArrayList<>();
         this.mItems = items;
     }
 
