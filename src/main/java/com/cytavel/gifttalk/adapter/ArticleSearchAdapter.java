@@ -13,6 +13,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.content.SearchArticleRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.StorageGateway;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
@@ -31,7 +32,7 @@ public class ArticleSearchAdapter extends PaginationAdapter<Article, Articles>
 
     public ArticleSearchAdapter(final Context context, final SpiceHub spiceHub, final StorageGateway storageGateway, final String keyword, final List<Article> src) {
         super(spiceHub, Article.class, Articles.class, src);
-        setCacheExpirationInMillis(-1);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(Article.class, new MultiAdapter.ResourceViewFactory<>(context, R.layout.list_item_article));
         mStorageGateway = storageGateway;

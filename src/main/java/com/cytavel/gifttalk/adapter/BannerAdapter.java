@@ -11,6 +11,7 @@ import com.cytavel.gifttalk.model.Banner;
 import com.cytavel.gifttalk.model.container.Banners;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.content.BannerListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.squareup.picasso.Picasso;
@@ -48,8 +49,8 @@ public class BannerAdapter extends SpicePagerAdapter implements PendingRequestLi
 
     @Override
     public void onRequestNotFound() {
-        getSpiceHub().getJacksonSpiceManager().execute(new BannerListRequest(mChannel), "banner:" + mChannel, -1L, this);
-        getSpiceHub().getJacksonSpiceManager().getFromCache(Banners.class, "banner:" + mChannel, 0L, this);
+        getSpiceHub().getJacksonSpiceManager().execute(new BannerListRequest(mChannel), "banner:" + mChannel, DurationInMillis.ALWAYS_EXPIRED, this);
+        getSpiceHub().getJacksonSpiceManager().getFromCache(Banners.class, "banner:" + mChannel, DurationInMillis.ALWAYS_RETURNED, this);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.content.BrandCommodityListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class BrandCommodityAdapter extends PaginationAdapter<Product, Products>
     public BrandCommodityAdapter(final Context context, final SpiceHub spiceHub, final List<Product> src, final String brandId) {
         super(spiceHub, Product.class, Products.class, src);
         mBrandId = brandId;
-        setCacheExpirationInMillis(-1);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(Product.class, new MultiAdapter.ResourceViewFactory<>(context, R.layout.list_item_product));
     }

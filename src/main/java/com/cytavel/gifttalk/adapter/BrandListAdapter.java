@@ -11,6 +11,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.content.BrandListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class BrandListAdapter extends PaginationAdapter<Brand, Brands>
 
     public BrandListAdapter(Context context, SpiceHub spiceHub, List<Brand> src) {
         super(spiceHub, Brand.class, Brands.class, src);
-        setCacheExpirationInMillis(-1);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(Brand.class, new MultiAdapter.ResourceViewFactory<>(context, R.layout.list_item_brand));
     }

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.content.CommentListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public final class CommentAdapter extends PaginationAdapter<Comment, Comments> i
 
     public CommentAdapter(final Entity entity, final Context context, final SpiceHub spiceHub, final List<Comment> src) {
         super(spiceHub, Comment.class, Comments.class, src);
-        setCacheExpirationInMillis(-1);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         mEntity = entity;
         setRequestFactory(this);
         associate(Comment.class, new MultiAdapter.ResourceViewFactory<>(context, R.layout.list_item_comment));

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.FavouriteArticleListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class FavouriteArticleAdapter extends PaginationAdapter<Article, Articles
 
     public FavouriteArticleAdapter(Context context, SpiceHub spiceHub, List<Article> src) {
         super(spiceHub, Article.class, Articles.class, src);
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(Article.class, new MultiAdapter.ResourceViewFactory<>(context, R.layout
                 .list_item_article_favourited));

@@ -11,6 +11,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.NotificationListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public final class NotificationAdapter extends PaginationAdapter<Notification, N
 
     public NotificationAdapter(Context context, SpiceHub spiceHub, List<Notification> src) {
         super(spiceHub, Notification.class, Notifications.class, src);
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(Notification.NewReplyToArticleComment.class,
                 new MultiAdapter.ResourceViewFactory<>(context, R.layout.list_item_notification_comment_replied));

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.ProductCollectionListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ProductCollectionAdapter extends PaginationAdapter<ProductCollectio
 
     public ProductCollectionAdapter(Context context, SpiceHub spiceHub, List<ProductCollection> src) {
         super(spiceHub, ProductCollection.class, ProductCollections.class, src);
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(ProductCollection.class, new MultiAdapter.ResourceViewFactory<>(
                 context, R.layout.list_item_product_collection));

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.ProductCollectionListByProductRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class ProductCollectionByProductAdapter extends PaginationAdapter<Product
     ) {
         super(spiceHub, ProductCollection.class, ProductCollections.class, src);
         mId = id;
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(ProductCollection.class, new MultiAdapter.ResourceViewFactory<>(
                 context, R.layout.list_item_product_collection_compact
