@@ -26,6 +26,7 @@ import com.cytavel.gifttalk.model.container.ProductCollections;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.ProductCollectionCreateRequest;
 import com.cytavel.gifttalk.popup.base.DimRootPopupWindow;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -219,12 +220,12 @@ public class ProductCollectionEditorPopup extends DimRootPopupWindow
     }
 
     public void requestListMore() {
-        getPaginationAdapter().loadDataFromNetwork(Integer.MAX_VALUE, getPaginationAdapter().getPageSize(), null);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_TAIL, getPaginationAdapter().getPageSize(), null);
     }
 
     public void requestListRefresh() {
         getPaginationAdapter().loadDataFromNetwork(
-                0, getPaginationAdapter().getPageSize(), -1L, null);
+                PaginationAdapter.OFFSET_HEAD, getPaginationAdapter().getPageSize(), DurationInMillis.ALWAYS_EXPIRED, null);
     }
 
     public int getPreFetchDistance() {
