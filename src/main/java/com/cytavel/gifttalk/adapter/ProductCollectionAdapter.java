@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.ProductCollectionListRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ProductCollectionAdapter extends PaginationAdapter<ProductCollectio
 
     public ProductCollectionAdapter(Context context, SpiceHub spiceHub, List<ProductCollection> src) {
         super(spiceHub, ProductCollection.class, ProductCollections.class, src);
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(ProductCollection.class, new MultiAdapter.ResourceViewFactory<>(
                 context, R.layout.list_item_product_collection));
@@ -49,8 +50,8 @@ public class ProductCollectionAdapter extends PaginationAdapter<ProductCollectio
     @Override
     public SpiceListAdapter<ProductCollection, ProductCollections>.SpiceListRequestHandler createPaginationRequestHandler(
             @NonNull PaginationRequest<ProductCollection, ProductCollections> request,
-            @NonNull Object cacheKey, long cacheExpiRY, Object state
+            @NonNull Object cacheKey, long cacheExpiration, Object state
     ) {
-        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiration, state);
     }
 }

@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.net.base.PaginationRequest;
 import com.cytavel.gifttalk.net.base.PaginationRequestFactory;
 import com.cytavel.gifttalk.net.base.SpiceHub;
 import com.cytavel.gifttalk.net.user.ProductCollectionListByProductRequest;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.cydanix.foundation.adapter.MultiAdapter;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class ProductCollectionByProductAdapter extends PaginationAdapter<Product
     ) {
         super(spiceHub, ProductCollection.class, ProductCollections.class, src);
         mId = id;
-        setCacheExpirationInMillis(-1L);
+        setCacheExpirationInMillis(DurationInMillis.ALWAYS_EXPIRED);
         setRequestFactory(this);
         associate(ProductCollection.class, new MultiAdapter.ResourceViewFactory<>(
                 context, R.layout.list_item_product_collection_compact
@@ -53,8 +54,8 @@ public class ProductCollectionByProductAdapter extends PaginationAdapter<Product
     @Override
     public SpiceListAdapter<ProductCollection, ProductCollections>.SpiceListRequestHandler createPaginationRequestHandler(
             @NonNull PaginationRequest<ProductCollection, ProductCollections> request,
-            @NonNull Object cacheKey, long cacheExpiRY, Object state
+            @NonNull Object cacheKey, long cacheExpiration, Object state
     ) {
-        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiRY, state);
+        return new PaginationAdapter.ExclusivePaginationRequestHandler(request, cacheKey, cacheExpiration, state);
     }
 }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.cytavel.gifttalk.NewTopicArticleActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.CategoryTopicGroup;
-import com.cytavel.gifttalk.model.Tag;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class TopicCategoryGroupAdapter extends BaseAdapter {
@@ -41,12 +39,11 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            parent.getContext().startActivity(NewTopicArticleActivity.createIntent(parent.getContext(), (Tag) this.bodyAdapter.getItem(position)));
+            parent.getContext().startActivity(NewTopicArticleActivity.createIntent(parent.getContext(), this.bodyAdapter.getItem(position)));
         }
     }
 
     public TopicCategoryGroupAdapter(List<CategoryTopicGroup> items) {
-        this.mItems = new ArrayList<>();
         this.mItems = items;
     }
 
@@ -59,7 +56,7 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -70,7 +67,7 @@ public class TopicCategoryGroupAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.setContent((CategoryTopicGroup) this.mItems.get(position));
+        holder.setContent(this.mItems.get(position));
         return convertView;
     }
 
