@@ -90,7 +90,7 @@ public class FavouriteArticleListFragment extends ScrollablePaginationListFragme
         Object data = getListView().getAdapter().getItem(position);
         if (data instanceof Article) {
             AnalyticsManager.getInstance(getActivity()).putEvent("user",
-                    "user_favourited_post_view", 0);
+                    "user_favourited_post_view", AnalyticsManager.DEFAULT);
             startActivity(ArticleActivity.createIntent(getActivity(), (Article) data));
         }
     }

@@ -91,7 +91,7 @@ public class ProductCollectionListFragment extends
         Object item = getListView().getAdapter().getItem(position);
 
         if (item instanceof ProductCollection) {
-            AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_favourited_gift_view", 0);
+            AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_favourited_gift_view", AnalyticsManager.DEFAULT);
             startActivity(ProductCollectionActivity.createIntent(getActivity(), (ProductCollection)item));
         }
     }

@@ -203,11 +203,11 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
             @Override
             public int indexOf(Fragment fragment) {
                 if (fragment instanceof ScrollableWebViewFragment) {
-                    return 0;
+                    return TAB_PRODUCT_DETAIL;
                 } else if (fragment instanceof CommentFragment) {
-                    return 1;
+                    return TAB_PRODUCT_COMMENT;
                 }
-                return -1;
+                return NO_INDEX;
             }
 
             @Override

@@ -91,7 +91,7 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment
         } else if (fragment instanceof ProductCollectionListFragment) {
           return TAB_FAVOURITE_PRODUCT;
         } else {
-          return -1;
+          return NO_INDEX;
         }
       }
 
@@ -289,7 +289,7 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment
 
       mUserModel = loadObjectFromStorage("USER_STORE_KEY", User.class);
 
-      AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_sign_out", 0);
+      AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_sign_out", AnalyticsManager.DEFAULT);
 
       FavouriteArticleListFragment articleFragment =
           (FavouriteArticleListFragment)getPagerAdapter().getFragmentAt(TAB_FAVOURITE_ARTICLE);

@@ -243,7 +243,7 @@ public class SpecialFragment extends RetrofitBaseFragment
    * 点击添加频道时状态切换
    */
   private void showChannelEditView() {
-    mChannelEditView.setStatus(1);
+    mChannelEditView.setStatus(ChannelEditView.STATUS_EXPAND);
   }
 
   /**
@@ -289,7 +289,7 @@ public class SpecialFragment extends RetrofitBaseFragment
         AnalyticsManager.getInstance(getActivity())
             .putEvent("night_mode", nightMode
                 ? "night_mode_on"
-                : "night_mode_off", 0);
+                : "night_mode_off", AnalyticsManager.DEFAULT);
 
         getActivity().recreate();
         break;
@@ -319,7 +319,7 @@ public class SpecialFragment extends RetrofitBaseFragment
 
   @Override public void onDestroyView() {
     if (mChannelEditView.getVisibility() == View.VISIBLE) {
-      mChannelEditView.setStatus(0);
+      mChannelEditView.setStatus(ChannelEditView.STATUS_FOLD);
       mChannels = ChannelUtils.getLocalChannelFromStream(getActivity());
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cytavel.gifttalk.BaseActivity;
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.analytics.UmengAnalytics;
 import com.cytavel.gifttalk.net.SpiceHubImpl;
 import com.cytavel.gifttalk.util.UseModel;
 import com.cytavel.gifttalk.view.YaActionBar;
@@ -62,7 +63,7 @@ public class BaseFragment extends Fragment implements YaActionBar.Controller, St
             }
         }
 
-        AnalyticsManager.getInstance(getActivity()).putScreenToUmeng(getScreenName(), 0);
+        AnalyticsManager.getInstance(getActivity()).putScreenToUmeng(getScreenName(), UmengAnalytics.PAGE_STOP);
     }
 
     public SpiceHubImpl getSpiceHub() {
@@ -165,7 +166,7 @@ public class BaseFragment extends Fragment implements YaActionBar.Controller, St
         }
 
         AnalyticsManager.getInstance(getActivity()).putScreenToGoogle(getScreenName());
-        AnalyticsManager.getInstance(getActivity()).putScreenToUmeng(getScreenName(), 1);
+        AnalyticsManager.getInstance(getActivity()).putScreenToUmeng(getScreenName(), UmengAnalytics.PAGE_START);
     }
 
     @Override
