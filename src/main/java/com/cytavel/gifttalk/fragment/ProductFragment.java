@@ -67,7 +67,6 @@ import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 import com.cydanix.foundation.view.EnhancedViewPager;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -386,7 +385,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
                             }
 
                             mSharingAgent.on(getProductDetail())
-                                    .to(Objects.requireNonNull(mSharingAgent).new ShareAdapter(platform, mSsoHandler) {
+                                    .to(mSharingAgent.new ShareAdapter(platform, mSsoHandler) {
 
                                         @Override
                                         public void onShareComplete(String platformId) {
