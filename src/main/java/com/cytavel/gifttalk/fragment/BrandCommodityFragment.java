@@ -34,8 +34,7 @@ public class BrandCommodityFragment extends ScrollablePaginationGridViewFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_brand_commodity,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_brand_commodity,container,false);
     }
 
     private static final String BRANDPARTICULARS = "brandParticulars";

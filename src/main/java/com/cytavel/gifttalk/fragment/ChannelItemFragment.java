@@ -64,8 +64,7 @@ public class ChannelItemFragment extends RetrofitBaseFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_channel_item, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_channel_item, null);
 
     }
 

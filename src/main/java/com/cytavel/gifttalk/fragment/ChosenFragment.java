@@ -55,8 +55,7 @@ public class ChosenFragment extends RetrofitBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_chosen, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_chosen, container, false);
     }
 
     @Override

@@ -104,9 +104,8 @@ public class ExquisiteFragment extends RetrofitBaseFragment implements BannerAda
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_exquisite, null);
+        return inflater.inflate(R.layout.fragment_exquisite, null);
 
-        return view;
     }
 
     @Override

@@ -34,8 +34,7 @@ public class FavouriteArticleListFragment extends ScrollablePaginationListFragme
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_favourite, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_favourite, container, false);
     }
 
     @Override

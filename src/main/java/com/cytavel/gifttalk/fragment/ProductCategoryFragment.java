@@ -45,8 +45,7 @@ public class ProductCategoryFragment extends RetrofitBaseFragment implements Abs
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product_category, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_category, null);
     }
 
     @Override
