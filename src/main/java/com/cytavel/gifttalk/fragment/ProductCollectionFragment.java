@@ -190,9 +190,9 @@ public class ProductCollectionFragment extends
     }
 
     @Override
-    public void onScrollChanged(int tag, int dy) {
-        super.onScrollChanged(tag, dy);
-        setEmptyViewPosition(getOverlayHeight() - dy);
+    public void onScrollChanged(int scrollX, int scrollY) {
+        super.onScrollChanged(scrollX, scrollY);
+        setEmptyViewPosition(getOverlayHeight() - scrollY);
     }
 
     @Override
