@@ -117,9 +117,9 @@ public abstract class PagerTabbedScrollableComplexFragment extends FragmentPager
     @Override
     public void onScrollChanged(int l, int t) {
         final int floating = mOverlayLayout.getMeasuredHeight();
-        final int i = -Math.max(0, Math.min(t, floating - mTabWidget.getMeasuredHeight()));
-        if (mOverlayParams.topMargin != i) {
-            mOverlayParams.topMargin = i;
+        final int topMargin = -Math.max(0, Math.min(t, floating - mTabWidget.getMeasuredHeight()));
+        if (mOverlayParams.topMargin != topMargin) {
+            mOverlayParams.topMargin = topMargin;
             mOverlayLayout.requestLayout();
         }
     }
