@@ -34,8 +34,7 @@ public class FavouriteArticleListFragment extends ScrollablePaginationListFragme
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_favourite, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_favourite, container, false);
     }
 
     @Override
@@ -90,7 +89,7 @@ public class FavouriteArticleListFragment extends ScrollablePaginationListFragme
         Object data = getListView().getAdapter().getItem(position);
         if (data instanceof Article) {
             AnalyticsManager.getInstance(getActivity()).putEvent("user",
-                    "user_favourited_post_view", 0);
+                    "user_favourited_post_view", AnalyticsManager.DEFAULT);
             startActivity(ArticleActivity.createIntent(getActivity(), (Article) data));
         }
     }

@@ -91,7 +91,7 @@ public class ProductCollectionListFragment extends
         Object item = getListView().getAdapter().getItem(position);
 
         if (item instanceof ProductCollection) {
-            AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_favourited_gift_view", 0);
+            AnalyticsManager.getInstance(getActivity()).putEvent("user", "user_favourited_gift_view", AnalyticsManager.DEFAULT);
             startActivity(ProductCollectionActivity.createIntent(getActivity(), (ProductCollection)item));
         }
     }
@@ -123,9 +123,9 @@ public class ProductCollectionListFragment extends
     }
 
     @Override
-    public void onScrollChanged(int tag, int dy) {
-        super.onScrollChanged(tag, dy);
-        setEmptyViewPosition(getOverlayHeight() - dy);
+    public void onScrollChanged(int scrollX, int scrollY) {
+        super.onScrollChanged(scrollX, scrollY);
+        setEmptyViewPosition(getOverlayHeight() - scrollY);
     }
 
     @Override
