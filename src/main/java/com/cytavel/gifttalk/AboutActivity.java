@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
                 }
             }
         });
-        AnalyticsManager.getInstance(this).putEvent("other", "other_about_cantact", 0);
+        AnalyticsManager.getInstance(this).putEvent("other", "other_about_cantact", AnalyticsManager.DEFAULT);
     }
 
     @Override

@@ -55,6 +55,7 @@ import com.cydanix.foundation.util.Platforms;
 import com.cydanix.foundation.util.Strings;
 
 import java.io.File;
+import com.cytavel.gifttalk.analytics.AnalyticsManager;
 
 public final class ArticleActivity extends BaseActivity implements
         ObservableScroll.OnScrollChangedListener,
@@ -518,7 +519,7 @@ public final class ArticleActivity extends BaseActivity implements
 
             if (!TextUtils.isEmpty(category)) {
                 getAnalyticsManager(ArticleActivity.this).putEvent(category,
-                        mArticle.getLiked() ? "favorite" : "unfavorite", "inside", 0);
+                        mArticle.getLiked() ? "favorite" : "unfavorite", "inside", AnalyticsManager.DEFAULT);
             }
         }
     }
@@ -562,7 +563,7 @@ public final class ArticleActivity extends BaseActivity implements
             public void onCancel() {
                 if (!TextUtils.isEmpty(category)) {
                     getAnalyticsManager(ArticleActivity.this).putEvent(category,
-                            "share", "cancel", 0);
+                            "share", "cancel", AnalyticsManager.DEFAULT);
 
                 }
             }

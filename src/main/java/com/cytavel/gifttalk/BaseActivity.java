@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.analytics.UmengAnalytics;
 import com.cytavel.gifttalk.net.SpiceHubImpl;
 import com.cytavel.gifttalk.util.UseModel;
 import com.cytavel.gifttalk.view.YaActionBar;
@@ -62,13 +63,13 @@ public class BaseActivity extends FragmentActivity implements YaActionBar.Contro
     protected void onResume() {
         super.onResume();
         getAnalyticsManager(this).putScreenToGoogle(getScreenName());
-        getAnalyticsManager(this).putScreenToUmeng(getScreenName(), 1);
+        getAnalyticsManager(this).putScreenToUmeng(getScreenName(), UmengAnalytics.PAGE_START);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getAnalyticsManager(this).putScreenToUmeng(getScreenName(), 0);
+        getAnalyticsManager(this).putScreenToUmeng(getScreenName(), UmengAnalytics.PAGE_STOP);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.cydanix.foundation.util.AndroidBug5497WorkaroundSupportingTranslucentStatus;
+import com.cytavel.gifttalk.analytics.AnalyticsManager;
 
 public class CommentActivity extends BaseActivity {
     public static Intent createIntent(Context context, Article article) {
@@ -209,7 +210,7 @@ public class CommentActivity extends BaseActivity {
                             getActivity())
                             .putEvent(
                                     CATEGORY,
-                                    "comment", "send", 0);
+                                    "comment", "send", AnalyticsManager.DEFAULT);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mContentView = (EditText) findViewById(R.id.feedback_content);
         mContactView = (EditText) findViewById(R.id.feedback_contact);
 
-        AnalyticsManager.getInstance(this).putEvent("other","other_feedback",0);
+        AnalyticsManager.getInstance(this).putEvent("other","other_feedback",AnalyticsManager.DEFAULT);
         AndroidBug5497WorkaroundSupportingTranslucentStatus.assistActivity(this);
     }
 
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         return null;
                     }
                 }, FeedbackActivity.this);
-                AnalyticsManager.getInstance(FeedbackActivity.this).putEvent("other","other_feedback_send",0);
+                AnalyticsManager.getInstance(FeedbackActivity.this).putEvent("other","other_feedback_send",AnalyticsManager.DEFAULT);
                 mProgressDialogHelper.post();
             } else {
                 Toast.makeText(this, getString(R.string.error_empty_feedback_contact_rejected), Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        AnalyticsManager.getInstance(this).putEvent("other","other_feedback_cancel",0);
+        AnalyticsManager.getInstance(this).putEvent("other","other_feedback_cancel",AnalyticsManager.DEFAULT);
     }
 
     @Override

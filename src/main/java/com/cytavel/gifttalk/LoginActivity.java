@@ -87,7 +87,7 @@ public class LoginActivity extends RetrofitBaseActivity implements
 		getYaActionBar().setTitle(R.string.login_text);
 		initView();
 		mJumpUri = getIntent().getParcelableExtra(JUMP_URI);
-		AnalyticsManager.getInstance(this).putEvent("user", "user_sign_in", 0);
+		AnalyticsManager.getInstance(this).putEvent("user", "user_sign_in", AnalyticsManager.DEFAULT);
 	}
 
 	private void initView() {
@@ -369,7 +369,7 @@ public class LoginActivity extends RetrofitBaseActivity implements
 			dismissDialog();
 			saveObjectToStorage("USER_STORE_KEY", user);
 			AnalyticsManager.getInstance(getActivity()).putEvent("user",
-					mEventAction, 0);
+					mEventAction, AnalyticsManager.DEFAULT);
 			getJacksonSpiceManager().removeAllDataFromCache();
 			if (mJumpUri != null) {
 				Router.launchActivity(getActivity(), mJumpUri);
@@ -437,7 +437,7 @@ public class LoginActivity extends RetrofitBaseActivity implements
 	public void onDestroy() {
 		if (loadObjectFromStorage("USER_STORE_KEY", com.cytavel.gifttalk.model.User.class) == null) {
 			AnalyticsManager.getInstance(this).putEvent("user",
-					Analytics.EVENT_ACTION_USER_SIGN_IN_CANCEL, 0);
+					Analytics.EVENT_ACTION_USER_SIGN_IN_CANCEL, AnalyticsManager.DEFAULT);
 		}
 		super.onDestroy();
 		if (getApplication() != null) {

@@ -235,7 +235,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                                 String platfromName = Constants.parsePlatformName(platformId);
                                 if (!TextUtils.isEmpty(platfromName)) {
                                     AnalyticsManager.getInstance(MoreActivity.this)
-                                            .putEvent("other", "other_share", platfromName, 0);
+                                            .putEvent("other", "other_share", platfromName, AnalyticsManager.DEFAULT);
                                 }
                             }
                         }).share(MoreActivity.this);
@@ -243,7 +243,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onCancel() {
                         AnalyticsManager.getInstance(MoreActivity.this)
-                                .putEvent("other", "other_share", "cancel", 0);
+                                .putEvent("other", "other_share", "cancel", AnalyticsManager.DEFAULT);
                     }
                 }).show();
                 break;
@@ -265,10 +265,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 view.setSelected(!view.isSelected());
                 if (view.isSelected()) {
                     JPushInterface.resumePush(getApplicationContext());
-                    AnalyticsManager.getInstance(this).putEvent("other", "other_push_on", 0);
+                    AnalyticsManager.getInstance(this).putEvent("other", "other_push_on", AnalyticsManager.DEFAULT);
                 } else {
                     JPushInterface.stopPush(getApplicationContext());
-                    AnalyticsManager.getInstance(this).putEvent("other", "other_push_off", 0);
+                    AnalyticsManager.getInstance(this).putEvent("other", "other_push_off", AnalyticsManager.DEFAULT);
                 }
                 break;
 
@@ -309,7 +309,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                                 getCacheFolderSize();
                             }
                         });
-                AnalyticsManager.getInstance(this).putEvent("other", "other_clear_cache", 0);
+                AnalyticsManager.getInstance(this).putEvent("other", "other_clear_cache", AnalyticsManager.DEFAULT);
                 break;
 
             case R.id.setting_recommends:
@@ -433,7 +433,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         public void onClick(View view) {
             if (Platforms.checkIntent(getApplicationContext(), mIntent)) {
                 AnalyticsManager.getInstance(MoreActivity.this)
-                        .putEvent("other","other_apps_download",0);
+                        .putEvent("other","other_apps_download",AnalyticsManager.DEFAULT);
                 startActivity(mIntent);
             } else {
                 Toast.makeText(MoreActivity.this, R.string.error_cannot_handle_url, Toast.LENGTH_SHORT).show();

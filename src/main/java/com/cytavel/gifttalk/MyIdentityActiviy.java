@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.analytics.UmengAnalytics;
 import com.cytavel.gifttalk.util.BroadcastUtils;
 import com.cytavel.gifttalk.util.GenderGenerationInfo;
 import com.cytavel.gifttalk.view.SettingActionView;
@@ -176,7 +177,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
 
     private void showGenderLayout() {
         AnalyticsManager.getInstance(this).putScreenToGoogle("me_more_user_type_gender");
-        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", 1);
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", UmengAnalytics.PAGE_START);
         getYaActionBar().setTitle(R.string.select_gender);
         bGenderShow = true;
         TranslateAnimation showGenderAnim = (TranslateAnimation)
@@ -189,7 +190,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
     }
 
     private void hideGenderLayout() {
-        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", 0);
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_gender", UmengAnalytics.PAGE_STOP);
         bGenderShow = false;
         TranslateAnimation hideGenderAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(MyIdentityActiviy.this, R.anim.gender_layout_out);
@@ -199,7 +200,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
 
     private void showGenerationLayout() {
         AnalyticsManager.getInstance(this).putScreenToGoogle("me_more_user_type_generation");
-        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 1);
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", UmengAnalytics.PAGE_START);
         getYaActionBar().setTitle(R.string.select_generation);
         bGenerationShow = true;
         TranslateAnimation showGenerationAnim = (TranslateAnimation)
@@ -211,7 +212,7 @@ public class MyIdentityActiviy extends BaseActivity implements View.OnClickListe
     }
 
     private void hideGenerationLayout() {
-        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", 0);
+        AnalyticsManager.getInstance(this).putScreenToUmeng("me_more_user_type_generation", UmengAnalytics.PAGE_STOP);
         bGenerationShow = false;
         TranslateAnimation hideGenerationAnim = (TranslateAnimation)
                 AnimationUtils.loadAnimation(this, R.anim.gender_layout_out);

@@ -34,7 +34,7 @@ public class NotificationActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(
                 R.id.container, NotificationFragment.newInstance()
         ).commitAllowingStateLoss();
-        AnalyticsManager.getInstance(this).putEvent("user", "user_notifications_view", 0);
+        AnalyticsManager.getInstance(this).putEvent("user", "user_notifications_view", AnalyticsManager.DEFAULT);
 
     }
 

@@ -48,7 +48,7 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
         mListView.setHeaderDividersEnabled(false);
 
         setupAppRecommend();
-        AnalyticsManager.getInstance(this).putEvent("other", "other_more_apps_view", 0);
+        AnalyticsManager.getInstance(this).putEvent("other", "other_more_apps_view", AnalyticsManager.DEFAULT);
     }
 
     private void setupAppRecommend() {
@@ -115,7 +115,7 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
             Toast.makeText(this, R.string.error_cannot_handle_url, Toast.LENGTH_SHORT).show();
         }
 
-        AnalyticsManager.getInstance(this).putEvent("other", "other_more_apps_download", 0);
+        AnalyticsManager.getInstance(this).putEvent("other", "other_more_apps_download", AnalyticsManager.DEFAULT);
     }
 
     @Override

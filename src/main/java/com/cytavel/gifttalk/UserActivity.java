@@ -151,7 +151,7 @@ public final class UserActivity extends BaseActivity implements View.OnClickList
             mAvatarFile = null;
             invalidateYaActionBar();
             saveObjectToStorage("USER_STORE_KEY", mUser);
-            AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_profile_edit", 0);
+            AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_profile_edit", AnalyticsManager.DEFAULT);
 
             Toast.makeText(UserActivity.this, R.string.toast_profile_updated, Toast.LENGTH_SHORT).show();
         }
@@ -169,7 +169,7 @@ public final class UserActivity extends BaseActivity implements View.OnClickList
             saveObjectToStorage("weibo", null);
             OpenPlatformService.removeAllAccounts(UserActivity.this);
             getJacksonSpiceManager().removeAllDataFromCache();
-            AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_sign_out", 0);
+            AnalyticsManager.getInstance(UserActivity.this).putEvent("user", "user_sign_out", AnalyticsManager.DEFAULT);
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.analytics.UmengAnalytics;
 import com.cytavel.gifttalk.util.GenderGenerationInfo;
 
 public class UserTypeSelectActivity extends BaseActivity implements View.OnClickListener {
@@ -42,22 +43,22 @@ public class UserTypeSelectActivity extends BaseActivity implements View.OnClick
 
     private void showSexView() {
         AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToGoogle("user_type_gender");
-        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_gender", 1);
+        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_gender", UmengAnalytics.PAGE_START);
 
         mSelectSexView.setVisibility(View.VISIBLE);
         mSelectOldView.setVisibility(View.GONE);
 
-        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_gender", 0);
+        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_gender", UmengAnalytics.PAGE_STOP);
     }
 
     private void showOldView() {
         AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToGoogle("user_type_generation");
-        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_generation", 1);
+        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_generation", UmengAnalytics.PAGE_START);
 
         mSelectSexView.setVisibility(View.GONE);
         mSelectOldView.setVisibility(View.VISIBLE);
 
-        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_generation", 0);
+        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putScreenToUmeng("user_type_generation", UmengAnalytics.PAGE_STOP);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class UserTypeSelectActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putEvent("user_type", mEventAction, 0);
+        AnalyticsManager.getInstance(UserTypeSelectActivity.this).putEvent("user_type", mEventAction, AnalyticsManager.DEFAULT);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.cytavel.gifttalk.analytics.AnalyticsManager;
+import com.cytavel.gifttalk.analytics.UmengAnalytics;
 import com.cytavel.gifttalk.fragment.ZebraCameraFragment;
 import com.cytavel.gifttalk.model.ZebraToken;
 import com.cytavel.gifttalk.net.misc.ZebraRequest;
@@ -199,7 +200,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 		case R.id.scanning_mode_qr_code:
 			if (!mModeQrCode.isSelected()) {
 				AnalyticsManager.getInstance(this).putScreenToGoogle("scan_qr_code");
-				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_qr_code",1);
+				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_qr_code",UmengAnalytics.PAGE_START);
 				mFinderQrCode.setVisibility(View.VISIBLE);
 				mFinderBarCode.setVisibility(View.GONE);
 				mFinderBarCode.setBackgroundDrawable(null);
@@ -211,13 +212,13 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				mModeQrCode.setSelected(true);
 				mModeBarCode.setSelected(false);
 				mFinderAnimator.post();
-				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_qr_code",0);
+				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_qr_code",UmengAnalytics.PAGE_STOP);
 			}
 		break;
 		case R.id.scanning_mode_bar_code:
 			if (!mModeBarCode.isSelected()) {
 				AnalyticsManager.getInstance(this).putScreenToGoogle("scan_bar_code");
-				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_bar_code",1);
+				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_bar_code",UmengAnalytics.PAGE_START);
 				mFinderQrCode.setVisibility(View.GONE);
 				mFinderBarCode.setVisibility(View.VISIBLE);
 				mFinderQrCode.setBackgroundDrawable(null);
@@ -230,7 +231,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				mModeQrCode.setSelected(false);
 				mModeBarCode.setSelected(true);
 				mFinderAnimator.post();
-				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_bar_code",0);
+				AnalyticsManager.getInstance(this).putScreenToUmeng("scan_bar_code",UmengAnalytics.PAGE_STOP);
 			}
 		default:
 			break;
@@ -405,11 +406,11 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 				switch (sURIMatcher.match(uri)) {
 				case CODE_TYPE_UNIQUE:
 					new QRCodeListener(new ZebraRequest(ZebraToken.TYPE_QRCODE, uri.getLastPathSegment())).execute();
-					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift", 0);
+					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift", AnalyticsManager.DEFAULT);
 					mBarcodeScanManager.stop();
 					return;
 				case CODE_TYPE_SHARED:
-					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
+					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", AnalyticsManager.DEFAULT);
 					openSecretCode(new SharedCodeListener(new ZebraRequest(ZebraToken.TYPE_SECRET_QRCODE, uri.getLastPathSegment())));
 					mBarcodeScanManager.stop();
 					return;
@@ -417,7 +418,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 					final Intent intent = ExternalComponent.createIntentWithAnyUri(ZebraActivity.this, uri);
 
 					if (intent != null) {
-						AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "url", 0);
+						AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "url", AnalyticsManager.DEFAULT);
 						new AlertDialog.Builder(ZebraActivity.this)
 							.setTitle(R.string.dialog_title_alert_zebra_message)
 							.setMessage(text)
@@ -425,7 +426,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_open", "url", 0);
+									AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_open", "url", AnalyticsManager.DEFAULT);
 									startActivity(intent);
 								}
 							})
@@ -475,13 +476,13 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 						})
 						.create()
 						.show();
-					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "text", 0);
+					AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "text", AnalyticsManager.DEFAULT);
 					mBarcodeScanManager.stop();
 					return;
 				}
 			case EAN_8: 
 			case EAN_13: 
-				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
+				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", AnalyticsManager.DEFAULT);
 				openSecretCode(
 					new RandomCodeListener(
 						new ZebraRequest(ZebraToken.TYPE_SECRET_BARCODE, text)));
@@ -489,7 +490,7 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 			case CODE_39:
 			case CODE_93:
 			case CODE_128:
-				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", 0);
+				AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_scan", "gift_encrypted", AnalyticsManager.DEFAULT);
 				openSecretCode(
 					new RandomCodeListener(
 						new ZebraRequest(ZebraToken.TYPE_SECRET_BARCODE, text)));
@@ -687,13 +688,13 @@ public final class ZebraActivity extends BaseActivity implements CameraPreviewSt
 	private void sendScanViewEvent(int type){
 		switch(type){
 		case ZebraToken.TYPE_SECRET_QRCODE:
-			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_qrcode", 0);
+			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_qrcode", AnalyticsManager.DEFAULT);
 			break;
 		case ZebraToken.TYPE_SECRET_BARCODE:
-			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_barcode", 0);
+			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "normal_encrypted_barcode", AnalyticsManager.DEFAULT);
 			break;
 		case ZebraToken.TYPE_QRCODE:
-			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "gift", 0);
+			AnalyticsManager.getInstance(ZebraActivity.this).putEvent("scan", "scan_view_message", "gift", AnalyticsManager.DEFAULT);
 			break;
 		}
 	}

@@ -841,7 +841,7 @@ public final class ZebraEditorActivity extends BaseActivity implements View.OnTo
                         mDialogLoading.dismiss();
                         Toast.makeText(ZebraEditorActivity.this, R.string.toast_zebra_content_created, Toast.LENGTH_LONG).show();
                         AnalyticsManager.getInstance(ZebraEditorActivity.this)
-                                .putEvent("scan", "scan_add_message", mAnalyticEventLabel, 0);
+                                .putEvent("scan", "scan_add_message", mAnalyticEventLabel, AnalyticsManager.DEFAULT);
                         finish();
                     }
                 });

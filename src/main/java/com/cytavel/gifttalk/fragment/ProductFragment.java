@@ -416,7 +416,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 
     private void sendAnalytic(Context context, String action, String label) {
         if (!TextUtils.isEmpty(ProductActivity.mAnalyticCategory)) {
-            AnalyticsManager.getInstance(context).putEvent(ProductActivity.mAnalyticCategory, action, label, 0);
+            AnalyticsManager.getInstance(context).putEvent(ProductActivity.mAnalyticCategory, action, label, AnalyticsManager.DEFAULT);
         }
     }
 

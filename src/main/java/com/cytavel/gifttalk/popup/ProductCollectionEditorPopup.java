@@ -103,7 +103,7 @@ public class ProductCollectionEditorPopup extends DimRootPopupWindow
     public void dismiss() {
         if (!TextUtils.isEmpty(mAnalyticCategory)) {
             AnalyticsManager.getInstance(getContext()).putEvent(mAnalyticCategory,
-                    "favourite", "cancel", 0);
+                    "favourite", "cancel", AnalyticsManager.DEFAULT);
         }
         mAnalyticCategory = null;
         super.dismiss();
@@ -182,7 +182,7 @@ public class ProductCollectionEditorPopup extends DimRootPopupWindow
         ProductCollections productCollections = new ProductCollections(mAdapter.getSource());
         productCollections.add(productCollection);
         if (!TextUtils.isEmpty(mAnalyticCategory)) {
-            AnalyticsManager.getInstance(getContext()).putEvent(mAnalyticCategory, "favourite", "add", 0);
+            AnalyticsManager.getInstance(getContext()).putEvent(mAnalyticCategory, "favourite", "add", AnalyticsManager.DEFAULT);
         }
 
         mListener.onProductCollectionSelected(productCollections, productCollection);

@@ -118,7 +118,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                             getSpiceHub().getJacksonSpiceManager().execute(new ArticleRequest(id), ArticleRequest.createCacheKey(id), -1L, ArticleItemView.this);
                             String CATEGORY = GlobPre.getIns(getContext()).loadObjectFromStorage("CATEGORY", String.class);
                             if (!TextUtils.isEmpty(CATEGORY)) {
-                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, liked ? "favorite" : "unfavorite", "outside", 0);
+                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, liked ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);
                             }
                         }
 

@@ -130,7 +130,7 @@ public class ArticleItemView_new extends RelativeLayout implements View.OnClickL
                                             }
 
                                             if (!TextUtils.isEmpty(CATEGORY))
-                                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", 0);
+                                                AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);
                                         }
 
                                         @Override
@@ -148,7 +148,7 @@ public class ArticleItemView_new extends RelativeLayout implements View.OnClickL
                                     @Override
                                     public void success(ApiObject apiObject, Response response) {
                                         if (!TextUtils.isEmpty(CATEGORY))
-                                            AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", 0);
+                                            AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);
                                     }
 
                                     @Override

@@ -134,7 +134,7 @@ public class ArticleOtherItemView extends RelativeLayout implements View.OnClick
                                                 }
 
                                                 if (!TextUtils.isEmpty(CATEGORY))
-                                                    AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", 0);
+                                                    AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);
                                             }
 
                                             @Override
@@ -151,7 +151,7 @@ public class ArticleOtherItemView extends RelativeLayout implements View.OnClick
                                     @Override
                                     public void success(ApiObject apiObject, Response response) {
                                         if (!TextUtils.isEmpty(CATEGORY))
-                                            AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", 0);
+                                            AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, channelItem.isLiked() ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);
                                     }
 
                                     @Override

@@ -123,7 +123,7 @@ public class NewSharingAgent {
             String platformName = Constants.parsePlatformName(platformId);
             if (!TextUtils.isEmpty(platformName) && !TextUtils.isEmpty(eventName)) {
                 AnalyticsManager.getInstance(mContext)
-                        .putEvent(eventName, "share", platformName, 0);
+                        .putEvent(eventName, "share", platformName, AnalyticsManager.DEFAULT);
             }
         }
     }
