@@ -13,6 +13,7 @@ import com.cytavel.gifttalk.net.content.ProductRequest;
 import com.cytavel.gifttalk.util.IndeterminateLoadingDialogHelper;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public class ProductActivity extends RetrofitBaseActivity implements PendingRequestListener<ProductDetail> {
 
@@ -66,7 +67,7 @@ public class ProductActivity extends RetrofitBaseActivity implements PendingRequ
         getJacksonSpiceManager().execute(
                 new ProductRequest(mProductId),
                 ProductRequest.createCacheKey(mProductId),
-                -1L,
+                DurationInMillis.ALWAYS_EXPIRED,
                 this);
     }
 

@@ -26,6 +26,7 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public class RecommendAppActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -67,7 +68,7 @@ public class RecommendAppActivity extends BaseActivity implements AdapterView.On
                 }
             },
             "recommend",
-            -1L,
+            DurationInMillis.ALWAYS_EXPIRED,
             new RequestListener<ApiResponse>() {
 
                 @Override

@@ -46,6 +46,7 @@ import java.util.HashMap;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public final class SplashActivity
   extends BaseActivity
@@ -257,7 +258,7 @@ public final class SplashActivity
       else
       {
         //not try with cache
-        getJacksonSpiceManager().execute(new BillboardRequest(), "billboard", -1L, mBillboardUpdateListener);
+        getJacksonSpiceManager().execute(new BillboardRequest(), "billboard", DurationInMillis.ALWAYS_EXPIRED, mBillboardUpdateListener);
       }
     }
 

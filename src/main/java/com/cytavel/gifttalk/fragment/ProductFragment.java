@@ -71,6 +71,7 @@ import java.util.HashMap;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public class ProductFragment extends PagerTabbedScrollableComplexFragment
         implements CommentEditorPopup.OnCommentEventListener, View.OnClickListener {
@@ -320,7 +321,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 
     private void requestUpdateProductDetail() {
         getSpiceHub().getJacksonSpiceManager().execute(new ProductRequest(getProductDetail().getId()),
-                ProductRequest.createCacheKey(getProductDetail().getId()), -1L,
+                ProductRequest.createCacheKey(getProductDetail().getId()), DurationInMillis.ALWAYS_EXPIRED,
                 new MetadataRequestListener());
     }
 

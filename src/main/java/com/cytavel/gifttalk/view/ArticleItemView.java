@@ -103,7 +103,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
 
                     getSpiceHub().getJacksonSpiceManager().cancel(Object.class, key);
 
-                    getSpiceHub().getJacksonSpiceManager().execute(new FavouriteArticleMarkRequest(mId, mData.getLiked()), key, -1L, new NoopRequestListener() {
+                    getSpiceHub().getJacksonSpiceManager().execute(new FavouriteArticleMarkRequest(mId, mData.getLiked()), key, DurationInMillis.ALWAYS_EXPIRED, new NoopRequestListener() {
                         @Override
                         public void onRequestSuccess(Object o) {
                             View tab = getRootView().findViewById(android.R.id.tabhost);
@@ -115,7 +115,7 @@ public class ArticleItemView extends FrameLayout implements SpiceHub.Gateway, St
                                 );
                             }
 
-                            getSpiceHub().getJacksonSpiceManager().execute(new ArticleRequest(id), ArticleRequest.createCacheKey(id), -1L, ArticleItemView.this);
+                            getSpiceHub().getJacksonSpiceManager().execute(new ArticleRequest(id), ArticleRequest.createCacheKey(id), DurationInMillis.ALWAYS_EXPIRED, ArticleItemView.this);
                             String CATEGORY = GlobPre.getIns(getContext()).loadObjectFromStorage("CATEGORY", String.class);
                             if (!TextUtils.isEmpty(CATEGORY)) {
                                 AnalyticsManager.getInstance(getContext()).putEvent(CATEGORY, liked ? "favorite" : "unfavorite", "outside", AnalyticsManager.DEFAULT);

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import com.cytavel.gifttalk.adapter.base.PaginationAdapter;
 
 import java.util.List;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public abstract class PaginationGridViewFragment<E extends Parcelable, T extends List<E>>
         extends GridViewFragment<E, T> implements AbsListView.OnScrollListener {
@@ -54,11 +55,11 @@ public abstract class PaginationGridViewFragment<E extends Parcelable, T extends
     }
 
     public void requestListMore() {
-        getPaginationAdapter().loadDataFromNetwork(Integer.MAX_VALUE, getPaginationAdapter().getPageSize(), null);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_TAIL, getPaginationAdapter().getPageSize(), null);
     }
 
     public void requestListRefresh() {
-        getPaginationAdapter().loadDataFromNetwork(0, getPaginationAdapter().getPageSize(), -1L, null);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_HEAD, getPaginationAdapter().getPageSize(), DurationInMillis.ALWAYS_EXPIRED, null);
     }
 
     public int getPreFetchDistance() {

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import com.cytavel.gifttalk.adapter.base.PaginationAdapter;
 
 import java.util.List;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 public abstract class PaginationListFragment<E extends Parcelable, T extends List<E>> extends ListFragment<E, T>
         implements AbsListView.OnScrollListener {
@@ -54,11 +55,11 @@ public abstract class PaginationListFragment<E extends Parcelable, T extends Lis
     }
 
     public void requestListMore() {
-        getPaginationAdapter().loadDataFromNetwork(Integer.MAX_VALUE, getPaginationAdapter().getPageSize(), null);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_TAIL, getPaginationAdapter().getPageSize(), null);
     }
 
     public void requestListRefresh() {
-        getPaginationAdapter().loadDataFromNetwork(0, getPaginationAdapter().getPageSize(), -1L, null);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_HEAD, getPaginationAdapter().getPageSize(), DurationInMillis.ALWAYS_EXPIRED, null);
     }
 
     public int getPreFetchDistance() {

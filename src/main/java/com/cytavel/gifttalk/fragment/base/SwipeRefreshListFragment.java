@@ -18,6 +18,8 @@ import com.cydanix.foundation.view.NaiveSwipeRefreshLayout;
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.util.List;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.cytavel.gifttalk.adapter.base.PaginationAdapter;
 
 public abstract class SwipeRefreshListFragment<E extends Parcelable, T extends List<E>> extends PaginationListFragment<E, T> implements NaiveSwipeRefreshLayout.RefreshIndicator {
     protected static final String STATE_SWIPE_REFRESH = "swipe_refresh_request";
@@ -207,7 +209,7 @@ public abstract class SwipeRefreshListFragment<E extends Parcelable, T extends L
     @Override
     public void requestListRefresh() {
         mTimeRefreshingStarted = System.currentTimeMillis();
-        getPaginationAdapter().loadDataFromNetwork(0, getPaginationAdapter().getPageSize(), -1, STATE_SWIPE_REFRESH);
+        getPaginationAdapter().loadDataFromNetwork(PaginationAdapter.OFFSET_HEAD, getPaginationAdapter().getPageSize(), DurationInMillis.ALWAYS_EXPIRED, STATE_SWIPE_REFRESH);
     }
 
     @Override
