@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.api.ApiServer;
 
@@ -62,9 +63,11 @@ public class LaunchOnboardingTest {
     @Test
     public void theUpdateServiceRestartedWithoutItsIntentStopsItself() throws Exception {
         AppHost.start();
-        ApplicationUpdateService service = Robolectric.buildService(ApplicationUpdateService.class).create().get();
+        ServiceController<ApplicationUpdateService> controller = Robolectric.buildService(ApplicationUpdateService.class).create();
+        ApplicationUpdateService service = controller.get();
         service.onStartCommand(null, Service.START_FLAG_RETRY, 2); // as Android restarts a sticky service whose process died
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy(); // as Android then destroys it: its SpiceManager stops now, not binding later in the next test
     }
 
     @Test
