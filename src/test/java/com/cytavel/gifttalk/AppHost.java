@@ -32,6 +32,7 @@ import com.cytavel.gifttalk.util.SideEffects;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,10 +85,9 @@ public final class AppHost {
     /**
      * The app's process-wide singletons (holding a context, an installation's storage or a client built for
      * it): a test is a new installation and process, but Robolectric keeps static fields between tests.
+     * SideEffects, GlobPre and the Retrofit adapter are made anew by {@link #bindSingletons()}.
      */
     private static final String[][] PROCESS_STATICS = {
-            {"com.cytavel.gifttalk.util.SideEffects", "INSTANCE"},
-            {"com.cytavel.gifttalk.util.GlobPre", "mGlobPre"},
             {"com.cytavel.gifttalk.util.GenderGenerationInfo", "genderGenerationInfo"},
             {"com.cytavel.gifttalk.util.GenderGenerationInfo", "ins"},
             {"com.cytavel.gifttalk.util.LazyRunnable", "mHandler"},
@@ -96,7 +96,6 @@ public final class AppHost {
             {"com.cytavel.gifttalk.analytics.AnalyticsManager", "mAnalyticsManager"},
             {"com.cytavel.gifttalk.analytics.UmengAnalytics", "mAnalytics"},
             {"com.cytavel.gifttalk.analytics.GoogleAnalytics", "mAnalytics"},
-            {"com.cytavel.gifttalk.network.base.RetrofitInstance", "restAdapter"},
             {"com.cytavel.gifttalk.view.LoadingViewFactory", "mLoadingViewFactory"},
             {"com.cytavel.gifttalk.ProductActivity", "mProductFragment"},
             {"com.cytavel.gifttalk.share.OpenPlatformService", "initialized"},
@@ -124,13 +123,36 @@ public final class AppHost {
         }
         ApiStandIn.use();
         AppHost host = new AppHost();
-        // bound to this installation at once: a request of the last test's, still running, would bind them to its own
-        SideEffects.connect(host.mApp);
-        GlobPre.getIns(host.mApp);
-        RetrofitInstance.createApi(host.mApp, ParamsRequest.class);
+        host.bindSingletons();
         host.bindServices();
         host.installBrowser();
         return host;
+    }
+
+    /**
+     * The singletons that hold an installation's storage or client, made for this test's app with no empty moment
+     * between: a request of the last test's, still running, would fill an empty one for its own app (its SideEffects
+     * counted this fresh install's launch as a second one, and the splash showed no tour). GlobPre and
+     * RetrofitInstance make theirs under their class's lock, so the same lock keeps them out meanwhile.
+     */
+    private void bindSingletons() throws Exception {
+        Constructor<SideEffects> sideEffects = SideEffects.class.getDeclaredConstructor(Context.class);
+        sideEffects.setAccessible(true);
+        setStatic(SideEffects.class, "INSTANCE", sideEffects.newInstance(mApp));
+        synchronized (GlobPre.class) {
+            GlobPre.mGlobPre = null;
+            GlobPre.getIns(mApp);
+        }
+        synchronized (RetrofitInstance.class) {
+            setStatic(RetrofitInstance.class, "restAdapter", null);
+            RetrofitInstance.createApi(mApp, ParamsRequest.class);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @SuppressWarnings("unchecked")
