@@ -116,14 +116,14 @@ public final class AppHost {
 
     /** Starts the API stand-in, points the app at it and binds the app's services as Android would. */
     public static AppHost start() throws Exception {
+        ApiStandIn.use();
+        AppHost host = new AppHost();
+        host.bindSingletons(); // first, so that the others are filled anew from this installation's
         for (String[] field : PROCESS_STATICS) {
             java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
             f.set(null, f.getType() == boolean.class ? (Object) false : null);
         }
-        ApiStandIn.use();
-        AppHost host = new AppHost();
-        host.bindSingletons();
         host.bindServices();
         host.installBrowser();
         return host;
