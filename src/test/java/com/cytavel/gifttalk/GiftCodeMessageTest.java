@@ -255,8 +255,14 @@ public class GiftCodeMessageTest {
         return out.toByteArray();
     }
 
+    private static int sCodes;
+
+    /**
+     * A code that no test has used yet (the stand-in keeps the codes for the run). Numbered, not random: zxing
+     * finds no code in about one in fifty random ones drawn this clean, at any size, and the scanner never reacts.
+     */
     private static String fresh() {
-        return Long.toHexString(System.nanoTime()) + Integer.toHexString(new Random().nextInt());
+        return "code" + ++sCodes;
     }
 
     private static String widgets(String name) {
