@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +121,7 @@ public final class AppHost {
         AppHost host = new AppHost();
         host.bindSingletons(); // first, so that the others are filled anew from this installation's
         for (String[] field : PROCESS_STATICS) {
-            java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
+            Field f = staticField(Class.forName(field[0]), field[1]);
             f.set(null, f.getType() == boolean.class ? (Object) false : null);
         }
         host.bindServices();
@@ -138,21 +138,21 @@ public final class AppHost {
     private void bindSingletons() throws Exception {
         Constructor<SideEffects> sideEffects = SideEffects.class.getDeclaredConstructor(Context.class);
         sideEffects.setAccessible(true);
-        setStatic(SideEffects.class, "INSTANCE", sideEffects.newInstance(mApp));
+        staticField(SideEffects.class, "INSTANCE").set(null, sideEffects.newInstance(mApp));
         synchronized (GlobPre.class) {
             GlobPre.mGlobPre = null;
             GlobPre.getIns(mApp);
         }
         synchronized (RetrofitInstance.class) {
-            setStatic(RetrofitInstance.class, "restAdapter", null);
+            staticField(RetrofitInstance.class, "restAdapter").set(null, null);
             RetrofitInstance.createApi(mApp, ParamsRequest.class);
         }
     }
 
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = cls.getDeclaredField(name);
+    private static Field staticField(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     @SuppressWarnings("unchecked")
