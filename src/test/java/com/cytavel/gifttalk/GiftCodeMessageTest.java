@@ -259,7 +259,8 @@ public class GiftCodeMessageTest {
 
     /**
      * A code that no test has used yet (the stand-in keeps the codes for the run). Numbered, not random: zxing
-     * finds no code in about one in fifty random ones drawn this clean, at any size, and the scanner never reacts.
+     * finds no code in about one in fifty random ones drawn this clean (at every size tried, 200 to 270 pixels), and
+     * the scanner never reacts.
      */
     private static String fresh() {
         return "code" + ++sCodes;
