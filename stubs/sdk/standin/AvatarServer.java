@@ -1,6 +1,7 @@
 // Part of the SDK stand-ins (ShareSDK, Weibo): the picture host of their stand-in accounts, standing in for
 // the platforms' avatar CDNs. A loopback HTTP server on a free port answers GET /avatar/<account>.png with
-// a blank 1x1 PNG, so the app can download the avatar when it signs the account up.
+// a placeholder PNG (one green circle, 96 x 96, the size of the largest avatar view), so the app can download the
+// avatar when it signs the account up and then show it.
 package standin;
 
 import android.util.Base64;
@@ -17,8 +18,18 @@ import java.nio.charset.StandardCharsets;
 
 public final class AvatarServer {
 
-    private static final String BLANK_PNG =
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=";
+    private static final String AVATAR_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAGAAAABgCAYAAADimHc4AAAC2ElEQVR42u2dy5HCMBBECUEhEAIhOARCcAi+q2qLTBwCIfi2V4fg"
+            + "EAiB9VYNWyzF15bVY/sd+gYYd+szrZFGm/j9tXGMokfV49CjMXQ9zg/QXX3uYN8tPL+jpz8TepQ96h7tE5KHorXfLu1ZCGBEVNZi"
+            + "z5nR2LPDGgXY9zgKSH+Eo/2nxQtQvhjD1ejsPy5OAO/Ey4TIEcXMifh7QhRzFCA4G+NTzBFhLgL8TmanBZF/wWmKiTp1q68XSPwt"
+            + "6pS9IRX524nMk1e09s4uBNgtdMh5Z0jaqQUoV0j8LUqVAJCfQATIF4sA+WIRhky4EP0cu6kE2K402hkSHW1TCxBWFuen8AkhpQA1"
+            + "pA5yzEkE2EPmYOzHChAY90fPB2GMAEdITLKUPUiAAvKSoRgiQAdxSTNrHwmA283kkmn94l5A6xf3Alq/uBdgusTmjLhf7AtuXS8E"
+            + "5UG4J0AFMdlQ3ROggZisW+P/CcDwIxqGiP3FnoCEizhhcxGAdKMmbfknAIRosGHdX5wnIP4X+4GNHWiGDA0OGDCxIUMABwKw/i/M"
+            + "DxCCioEACIAAEIEACACEAhCGisNQjBhOeN0CsBgnXoxjOVq8HE1CRpyQIRQVpyRJyjtIyrMtRbwthY1Z4o1ZbE0Ub03EkIk35+IH"
+            + "HGxPZxgSH9DgiJL4iBKH9Bwc0iM/ID6miidwcFCbXiAuVUAvyNT6I+VqtK0/UrAp37p/pGSZj7g/UrQvK0YX7cOcJTRdkcKt+RMu"
+            + "kdLFsnRj0tLFFO/+bNxPXryb8vXvY7Ly9bjkgW43coWJT/Ijl/hoyY9cY6UlP3KR2+hoR36RG1cZcpmnxOG6u8yT62y50HnyJeXZ"
+            + "XOjMleaOBLgOV7uZEV/m4CaXAHMRIhvxKgGuJ+qjszF+r+BCJcD1ZF2JtsY39uyg5EAtwK0YpcXZ7UTmqbZnBC/v7UmAR1FUZYfJ"
+            + "G0P3Ygy/fO5g3y08v+MP2NkLnp6X4qMAAAAASUVORK5CYII=";
 
     private static ServerSocket sServer;
 
@@ -44,7 +55,7 @@ public final class AvatarServer {
     }
 
     private static void serve(ServerSocket server) {
-        byte[] png = Base64.decode(BLANK_PNG, Base64.DEFAULT);
+        byte[] png = Base64.decode(AVATAR_PNG, Base64.DEFAULT);
         while (true) {
             try (Socket socket = server.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
